@@ -1,0 +1,23 @@
+package com.sytator.ruizplugin_map;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Handed to SingleClickAspect. Proceeding runs onClickBody with state unpacked as listener, view,
+ * join point.
+ */
+public class AddButtonClickClosure extends AroundClosure {
+    public AddButtonClickClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = (Object[]) this.state;
+        AddButtonClickListener.onClickBody((AddButtonClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

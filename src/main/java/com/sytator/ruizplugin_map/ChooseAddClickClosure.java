@@ -1,0 +1,23 @@
+package com.sytator.ruizplugin_map;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Handed to SingleClickAspect. Proceeding runs onClickBody with state unpacked as listener, view,
+ * join point.
+ */
+public class ChooseAddClickClosure extends AroundClosure {
+    public ChooseAddClickClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = (Object[]) this.state;
+        ChooseAddClickListener.onClickBody((ChooseAddClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}
