@@ -28,12 +28,12 @@ public class CompressionUtil {
     private static final String TAG = "Fill";
 
     /**
-     * Copies the file at path to /sdcard/acmeback/<userId>/<dbName>. An existing copy is never
+     * Copies the file at path to /sdcard/lingmouback/<userId>/<dbName>. An existing copy is never
      * overwritten. This also stores the context that the no-argument compressFile and unZip read.
      */
     public void copyDbFile(Context context, String path, String dbName, String userId) {
         this.context = context;
-        String dstDir = "/sdcard/acmeback/" + userId;
+        String dstDir = "/sdcard/lingmouback/" + userId;
         String dstPath = dstDir + "/" + dbName;
         File dbFile = new File(dstPath);
         File dstFile = new File(dstDir);

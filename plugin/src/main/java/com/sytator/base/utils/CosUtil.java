@@ -117,6 +117,7 @@ public class CosUtil {
         File file = new File(path);
         try {
             //建立输出流
+            file.getParentFile().mkdirs();
             file.createNewFile();
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             //压缩bitmap到输出流中

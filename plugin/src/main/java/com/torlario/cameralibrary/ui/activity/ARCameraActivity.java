@@ -157,7 +157,7 @@ public class ARCameraActivity extends ARActivity
       sureCameraImg.setVisibility(View.GONE);
       returnResult();
     } else if (id == R.id.imgThumbnail) {
-      ImagePreviewActivity.startForResult(this, (ArrayList<String>) mImagePaths, mImagePaths.size() - 1,
+      ImagePreviewActivity.start(this, (ArrayList<String>) mImagePaths, mImagePaths.size() - 1,
           1003, -1, 0, 1);
     } else if (id == R.id.imgDelete) {
       if (mImagePaths.size() >= 1) {

@@ -302,7 +302,7 @@ public class ArOldCameraActivity extends BaseActivity implements BaseArFragment.
             sureCameraView.setVisibility(View.GONE);
             submitPictures();
         } else if (id == R.id.imgThumbnail) {
-            ImagePreviewActivity.startPreview(this, (ArrayList<String>) imagePaths, imagePaths.size() - 1,
+            ImagePreviewActivity.start(this, (ArrayList<String>) imagePaths, imagePaths.size() - 1,
                     1003, -1,
                     0, 1);
         } else if (id == R.id.imgDelete) {

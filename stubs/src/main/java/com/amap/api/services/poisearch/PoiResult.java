@@ -1,0 +1,30 @@
+/* Stand-in for the AMap search SDK's PoiResult: one page of places and the query that asked. */
+package com.amap.api.services.poisearch;
+
+import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PoiResult {
+    private final PoiSearch.Query query;
+    private final ArrayList<PoiItem> pois;
+
+    PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois) {
+        this.query = query;
+        this.pois = pois;
+    }
+
+    public PoiSearch.Query getQuery() {
+        return query;
+    }
+
+    public ArrayList<PoiItem> getPois() {
+        return pois;
+    }
+
+    /** The place data suggests no other cities. */
+    public List<String> getSearchSuggestionCitys() {
+        return new ArrayList<>();
+    }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the Tencent COS SDK (not served; see README): a small working replacement, only what CosUtil calls. */
+package com.tencent.cos.xml.exception;
+
+/** The storage answered with an error status. */
+public class CosXmlServiceException extends Exception {
+    private final int statusCode;
+
+    public CosXmlServiceException(int statusCode, String message) {
+        super(message);
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}
