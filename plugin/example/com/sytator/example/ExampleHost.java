@@ -3,6 +3,7 @@ package com.sytator.example;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import com.taobao.weex.ui.component.WXVContainer;
 
 import io.dcloud.feature.uniapp.UniAppHookProxy;
 import io.dcloud.feature.uniapp.common.UniDestroyableModule;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -54,6 +57,8 @@ public class ExampleHost {
 
     public ExampleHost(Activity activity) throws Exception {
         this.activity = activity;
+        // A device with its shared storage mounted, as the page's phone has.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         page = new FrameLayout(activity);
         activity.setContentView(page);
         instance = new WXSDKInstance(activity);

@@ -150,9 +150,7 @@ public class SearchAndCityTest {
         LetterListView letters = city.findViewById(R.id.total_city_letters_lv);
         float y = letters.getHeight() * (2 + 7.5f) / 28;
         letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
-        total.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        total.layout(0, 0, 480, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         assertEquals(firstH, total.getFirstVisiblePosition());
 
         EditText query = city.findViewById(R.id.search_locate_content_et);

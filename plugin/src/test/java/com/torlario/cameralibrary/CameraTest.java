@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -39,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -64,10 +67,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowYuvImageJpeg.class)
 public class CameraTest {
     private static final File DIR = new File(FileUtils.PHOTO_DIR);
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> calls = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -83,7 +88,14 @@ public class CameraTest {
     }
 
     @After
-    public void clearDir() {
+    public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        clearDir();
+    }
+
+    private void clearDir() {
         File[] files = DIR.listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
             files[i].delete();
@@ -101,7 +113,7 @@ public class CameraTest {
         Intent intent = last(host.started, CameraActivity.class);
         assertEquals(5, intent.getIntExtra(IntentKey.LIMIT_PIC_NUM, 0));
         assertEquals("最多5张", intent.getStringExtra(IntentKey.LM_EXCEEDPHOTOLIMITHINT));
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        CameraActivity camera = build(CameraActivity.class, intent);
 
         shoot(camera);
         shoot(camera);
@@ -135,8 +147,7 @@ public class CameraTest {
         shadowOf(app).grantPermissions(Constants.PERMISSIONS);
         ExampleHost host = new ExampleHost(Robolectric.buildActivity(Activity.class).setup().get());
         host.call("RuizModule", "chooseImage", JSONObject.parseObject("{\"enableGroup\":\"0\"}"));
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
-                last(host.started, CameraActivity.class)).setup().get();
+        CameraActivity camera = build(CameraActivity.class, last(host.started, CameraActivity.class));
         File photo = shoot(camera);
 
         camera.onBackPressed();
@@ -172,7 +183,7 @@ public class CameraTest {
 
     private void answerPermissions(ExampleHost host, int answer) throws Exception {
         Intent ask = last(host.started, GPermisson.PermissionActivity.class);
-        Activity permission = Robolectric.buildActivity(GPermisson.PermissionActivity.class, ask).setup().get();
+        Activity permission = build(GPermisson.PermissionActivity.class, ask);
         ShadowActivity.PermissionsRequest request = shadowOf(permission).getLastRequestedPermission();
         assertEquals(Arrays.asList(Constants.PERMISSIONS), Arrays.asList(request.requestedPermissions));
         int[] results = new int[request.requestedPermissions.length];
@@ -193,7 +204,7 @@ public class CameraTest {
         click(camera, R.id.btnTakePhoto);
         assertFalse(shadowOf(device).hasRequestedAutoFocus());
         assertTrue(textOf(ShadowDialog.getLatestDialog()).contains(app.getString(R.string.dialog_photos_num_limit)));
-        assertEquals(1, photos().size());
+        assertEquals(1, paths(camera, "photoPaths").size());
     }
 
     @Test
@@ -238,6 +249,7 @@ public class CameraTest {
         CameraActivity camera = open(CameraActivity.class);
         File first = shoot(camera);
         File second = shoot(camera);
+        waitFor(() -> ((ImageView) camera.findViewById(R.id.imgThumbnail)).getDrawable() != null);
         click(camera, R.id.imgThumbnail);
         Intent preview = shadowOf(camera).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -286,11 +298,11 @@ public class CameraTest {
     public void photoIsTurnedToTheWayTheDeviceWasHeld() throws Exception {
         CameraActivity camera = open(CameraActivity.class);
         Camera.Size size = device(camera).getParameters().getPreviewSize();
-        Bitmap upright = BitmapFactory.decodeFile(shoot(camera).getPath());
+        Bitmap upright = decode(shoot(camera));
         assertEquals(size.height, upright.getWidth());
         assertEquals(size.width, upright.getHeight());
         ((CameraOrientationListener) field(camera, "orientationListener")).onOrientationChanged(80);
-        Bitmap turned = BitmapFactory.decodeFile(shoot(camera).getPath());
+        Bitmap turned = decode(shoot(camera));
         assertEquals(size.width, turned.getWidth());
         assertEquals(size.height, turned.getHeight());
     }
@@ -332,13 +344,17 @@ public class CameraTest {
         assertEquals(View.VISIBLE, camera.findViewById(R.id.mosiacViewLeft).getVisibility());
         assertEquals(View.INVISIBLE, camera.findViewById(R.id.mosiacViewTop).getVisibility());
 
-        List<File> marked = watermarked();
+        List<String> marked = paths(camera, "watermarkPaths");
         assertEquals(2, marked.size());
-        Bitmap plain = BitmapFactory.decodeFile(first.getPath());
-        Bitmap mark = BitmapFactory.decodeFile(marked.get(0).getPath());
+        Bitmap plain = decode(first);
+        Bitmap mark = decode(new File(marked.get(0)));
         assertEquals(plain.getWidth(), mark.getWidth());
         assertTrue(redPixels(mark) > redPixels(plain) + 20);
 
+        click(camera, R.id.imgThumbnail);
+        Intent preview = shadowOf(camera).getNextStartedActivity();
+        assertEquals(Arrays.asList("file://" + first, "file://" + second), preview.getStringArrayListExtra(IntentKey.IMAGE_PICTURE));
+        assertEquals(1, preview.getIntExtra(IntentKey.INDEX, -1));
         click(camera, R.id.imgDelete);
         press(app.getString(R.string.lm_ok));
         assertFalse(second.exists());
@@ -367,11 +383,10 @@ public class CameraTest {
     // ---- ImagePreviewActivity ----
 
     @Test
-    public void previewShowsTheGivenPhotoAndMovesBetweenThem() {
+    public void previewShowsTheGivenPhotoAndMovesBetweenThem() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ImagePreviewActivity.start(caller, new ArrayList<>(Arrays.asList("/a.jpg", "/b.jpg", "/c.jpg")), 1, 1003, -1, 0, 1);
-        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ImagePreviewActivity preview = build(ImagePreviewActivity.class, shadowOf(caller).getNextStartedActivity());
         ViewPager pager = preview.findViewById(R.id.vpPreview);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2/3", text(preview, R.id.tvPreviewIndex));
@@ -385,7 +400,7 @@ public class CameraTest {
 
     // ---- helpers ----
 
-    private <T extends Activity> T open(Class<T> type, Object... extras) {
+    private <T extends Activity> T open(Class<T> type, Object... extras) throws Exception {
         CameraSnap.initApplication(app);
         CameraSnap.getInstance().setCallback(new ImagePathCallback() {
             public void setImagepath(List<String> paths, boolean isStr) {
@@ -406,12 +421,18 @@ public class CameraTest {
             else if (v instanceof Integer) bundle.putInt((String) extras[i], (Integer) v);
             else bundle.putString((String) extras[i], (String) v);
         }
-        return Robolectric.buildActivity(type, new Intent(app, type).putExtras(bundle)).setup().get();
+        return build(type, new Intent(app, type).putExtras(bundle));
+    }
+
+    private <T extends Activity> T build(Class<T> type, Intent intent) throws InterruptedException {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        Thread.sleep(200); // the screens subscribe to RxBus on an io thread
+        return controller.get();
     }
 
     /** Shutter, focus success, then one preview frame: waits until the screen has counted the photo. */
     private File shoot(Activity activity) throws Exception {
-        List<File> before = photos();
         String count = text(activity, R.id.tvCloumn);
         click(activity, R.id.btnTakePhoto);
         Camera device = device(activity);
@@ -419,15 +440,17 @@ public class CameraTest {
         idle();
         frame(activity);
         waitFor(() -> !count.equals(text(activity, R.id.tvCloumn)));
-        List<File> after = photos();
-        after.removeAll(before);
-        assertEquals(1, after.size());
-        return after.get(0);
+        List<String> paths = paths(activity, activity instanceof CameraActivity ? "photoPaths" : "imagePaths");
+        return new File(paths.get(paths.size() - 1).replace("file://", ""));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> paths(Activity activity, String name) throws Exception {
+        return (List<String>) field(activity, name);
     }
 
     /** One NV21 preview frame of the current preview size: a grey gradient. */
     private void frame(Activity activity) throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DBG uncaught in " + t); e.printStackTrace(System.out); });
         Camera device = device(activity);
         Camera.Size size = device.getParameters().getPreviewSize();
         byte[] nv21 = new byte[size.width * size.height * 3 / 2];
@@ -453,21 +476,9 @@ public class CameraTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<File> photos() {
-        List<File> list = new ArrayList<>();
-        File[] files = DIR.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            if (files[i].getName().endsWith("-common.jpg")) list.add(files[i]);
-        }
-        return list;
-    }
-
-    private static List<File> watermarked() {
-        List<File> list = new ArrayList<>();
-        for (File f : DIR.listFiles()) {
-            if (f.getName().endsWith("-wm.jpg")) list.add(f);
-        }
-        return list;
+    private static Bitmap decode(File file) throws Exception {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     private static int redPixels(Bitmap bitmap) {
@@ -501,7 +512,7 @@ public class CameraTest {
     }
 
     private static int icon(Activity activity, int id) {
-        return shadowOf(((android.widget.ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static String toast() {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -28,10 +29,11 @@ public class FileUtils {
      * 读取本地图片，文件不存在时返回null
      */
     public static Bitmap getDiskBitmap(String path) {
-        if (!new File(path).exists()) {
+        try (FileInputStream fis = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(fis);
+        } catch (IOException e) {
             return null;
         }
-        return BitmapFactory.decodeFile(path);
     }
 
     /**

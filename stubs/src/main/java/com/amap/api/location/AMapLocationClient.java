@@ -86,16 +86,16 @@ public class AMapLocationClient {
         if (fix == null) {
             AMapLocation failed = new AMapLocation("lbs");
             failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
-            failed.setErrorInfo("no location permission or no fix");
             return failed;
         }
         AMapLocation location = new AMapLocation(fix);
         location.setLocationType(AMapLocation.LOCATION_TYPE_GPS);
         if (option.isNeedAddress()) {
             PoiItem place = Places.nearest(new LatLonPoint(fix.getLatitude(), fix.getLongitude()));
+            String region = place.getProvinceName().equals(place.getCityName()) ? place.getCityName()
+                    : place.getProvinceName() + place.getCityName();
             location.setPlace("中国", place.getProvinceName(), place.getCityName(), place.getAdName(),
-                    place.getSnippet(), place.getProvinceName() + place.getCityName() + place.getAdName()
-                            + place.getSnippet() + "靠近" + place.getTitle());
+                    place.getSnippet(), region + place.getAdName() + place.getSnippet() + "靠近" + place.getTitle());
         }
         return location;
     }

@@ -11,7 +11,6 @@ public final class Marker {
     private float zIndex;
     private Animation animation;
     private boolean clickable;
-    private boolean infoWindowShown;
     private float scale = 1;
 
     public Marker(MarkerOptions options) {
@@ -55,11 +54,7 @@ public final class Marker {
         return clickable;
     }
 
+    /** Markers here have no info window content; nothing is drawn. */
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }
