@@ -27,12 +27,6 @@ public final class KLog {
         }
     }
 
-    public static void e(String tag, Object... msg) {
-        if (showLog) {
-            Log.e(tag, join(msg));
-        }
-    }
-
     private static String join(Object... msg) {
         StringBuilder sb = new StringBuilder();
         for (Object o : msg) {
