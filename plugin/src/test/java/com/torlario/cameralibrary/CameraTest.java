@@ -213,21 +213,22 @@ public class CameraTest {
                 IntentKey.ENABLE_CAMERA_FACING_FRONT, true);
         assertEquals("换组", text(camera, R.id.tvNextGroup));
         assertEquals(View.INVISIBLE, camera.findViewById(R.id.imgSwitch).getVisibility());
-        assertEquals("第 1 组 0 张", text(camera, R.id.tvCloumn));
+        assertEquals("第1面0张", text(camera, R.id.tvCloumn));
         File first = shoot(camera);
-        assertEquals("第 1 组 1 张", text(camera, R.id.tvCloumn));
+        assertEquals("第1面1张", text(camera, R.id.tvCloumn));
         assertEquals("{\"GroupId\":0}", new ExifInterface(first.getPath()).getAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION));
 
         click(camera, R.id.llHeapsNext);
         frame(camera);
-        assertEquals("第 2 组 0 张", text(camera, R.id.tvCloumn));
+        assertEquals("第2面0张", text(camera, R.id.tvCloumn));
         assertEquals(View.INVISIBLE, camera.findViewById(R.id.imgThumbnail).getVisibility());
         click(camera, R.id.llHeapsNext);
         assertEquals(app.getString(R.string.lm_group_photo_empty), toast());
         frame(camera);
-        assertEquals("第 2 组 0 张", text(camera, R.id.tvCloumn));
+        assertEquals("第2面0张", text(camera, R.id.tvCloumn));
 
         File second = shoot(camera);
+        assertEquals("第2面1张", text(camera, R.id.tvCloumn));
         assertEquals("{\"GroupId\":1}", new ExifInterface(second.getPath()).getAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION));
         click(camera, R.id.imgThumbnail);
         Intent preview = shadowOf(camera).getNextStartedActivity();
@@ -236,7 +237,7 @@ public class CameraTest {
 
         click(camera, R.id.imgDelete);
         press(app.getString(R.string.lm_ok));
-        assertEquals("第 2 组 0 张", text(camera, R.id.tvCloumn));
+        assertEquals("第2面0张", text(camera, R.id.tvCloumn));
         assertFalse(second.exists());
         assertTrue(first.exists());
         assertTrue(calls.contains("take " + second + " false"));

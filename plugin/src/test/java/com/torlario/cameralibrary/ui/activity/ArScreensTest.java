@@ -157,6 +157,7 @@ public class ArScreensTest {
         open(false);
 
         assertFalse(activity.isFinishing());
+        assertEquals(arCore ? View.VISIBLE : View.GONE, activity.findViewById(R.id.surfaceview).getVisibility());
         if (arCore) {
             assertEquals("当前设备不支持AR，无法使用AR拍照", ShadowToast.getTextOfLatestToast());
             click(R.id.btnTakePhoto);
@@ -257,6 +258,6 @@ public class ArScreensTest {
             assertEquals(activity.getString(R.string.hint_ar_camera1), text(R.id.tvHint));
         }
         photo();
-        assertEquals(arCore ? activity.getString(R.string.lm_group_count, 4, 1) : "第4面1张", text(R.id.tvCloumn));
+        assertEquals("第4面1张", text(R.id.tvCloumn));
     }
 }

@@ -3,14 +3,7 @@ package com.tencent.cos.xml.exception;
 
 /** The storage answered with an error status. */
 public class CosXmlServiceException extends Exception {
-    private final int statusCode;
-
-    public CosXmlServiceException(int statusCode, String message) {
+    public CosXmlServiceException(String message) {
         super(message);
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 }

@@ -59,7 +59,7 @@ public class TransferManager {
             }
             try (Response response = CLIENT.newCall(builder.build()).execute()) {
                 if (!response.isSuccessful()) {
-                    task.finish(null, null, new CosXmlServiceException(response.code(),
+                    task.finish(null, null, new CosXmlServiceException(
                             response.code() + " " + response.message() + " " + response.body().string()));
                     return;
                 }
