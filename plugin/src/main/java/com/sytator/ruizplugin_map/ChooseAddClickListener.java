@@ -32,10 +32,11 @@ class ChooseAddClickListener implements View.OnClickListener {
 
     /**
      * Saves the city of the last location result under ConfigUtils.UserCity, then opens
-     * SearchActivity. aMapLocation must already be set, and it may come from a failed fix.
+     * SearchActivity. The result may come from a failed fix; before the first one the city is empty.
      */
     static final void onClickBody(ChooseAddClickListener listener, View view, JoinPoint joinPoint) {
-        PreferencesUtils.putString(listener.owner.mContext, ConfigUtils.UserCity, listener.owner.aMapLocation.getCity());
+        PreferencesUtils.putString(listener.owner.mContext, ConfigUtils.UserCity,
+                listener.owner.aMapLocation == null ? "" : listener.owner.aMapLocation.getCity());
         Intent intent = new Intent(listener.owner.mContext, SearchActivity.class);
         listener.owner.mContext.startActivity(intent);
     }

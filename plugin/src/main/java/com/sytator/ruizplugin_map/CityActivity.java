@@ -160,6 +160,12 @@ public class CityActivity extends AppCompatActivity implements AMapLocationListe
         windowManager.addView(overlay, layoutParams);
     }
 
+    @Override
+    protected void onDestroy() {
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+        super.onDestroy();
+    }
+
 
     public void initTotalCityList() {
         hotCityList.clear();

@@ -95,6 +95,7 @@ public class HomeMapView extends WXComponent<LinearLayout> implements LocationSo
     MyLocationStyle myLocationStyle;
     Context mContext;
     private RelativeLayout pageView;
+    private MapView mapView;
 
     /**
      * mLocationOption 为设置项，可根据实际修改
@@ -205,7 +206,7 @@ public class HomeMapView extends WXComponent<LinearLayout> implements LocationSo
         llChoseAdd = pageView.findViewById(R.id.ll_chose_add);
         ivSearchType = pageView.findViewById(R.id.iv_search_type);
         ivMyLocation = pageView.findViewById(R.id.iv_my_location);
-        MapView mapView = pageView.findViewById(R.id.map);
+        mapView = pageView.findViewById(R.id.map);
         // An empty Bundle means there is no saved map state to restore.
         mapView.onCreate(new Bundle());
         aMap = mapView.getMap();
@@ -342,6 +343,7 @@ public class HomeMapView extends WXComponent<LinearLayout> implements LocationSo
     public void initMarkers(List<ShopBean> list) {
         // true keeps the my-location layer while removing the other markers.
         aMap.clear(true);
+        mCurrentMemMarker = null;
         for (Integer i = 0; i < list.size(); i++) {
             ShopBean shopBean = list.get(i);
             MarkerOptions markerOption = new MarkerOptions();
@@ -369,6 +371,11 @@ public class HomeMapView extends WXComponent<LinearLayout> implements LocationSo
         AMap.OnMarkerClickListener onMarkerClickListener = new AMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
+                // A marker of the last list stays until the next search answers, while datas is
+                // already empty; its tap is ignored.
+                if ((int) marker.getZIndex() >= datas.size()) {
+                    return true;
+                }
                 // The previous marker runs its stored shrink animation. It then gets the enlarge
                 // animation back for its next selection.
                 if (mCurrentMemMarker != null) {
@@ -455,6 +462,10 @@ public class HomeMapView extends WXComponent<LinearLayout> implements LocationSo
 
     //定位设置
     final void initLoc() {
+        // A client of an earlier call is released before it is replaced.
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         //初始化定位
         mLocationClient = new AMapLocationClient(mContext);
         //设置定位回调监听
@@ -531,6 +542,10 @@ public class HomeMapView extends WXComponent<LinearLayout> implements LocationSo
     @Override
     @RequiresApi(api = 24)
     public void onPoiSearched(PoiResult result, int errorCode) {
+        // A failed search (code other than 1000) has no result; the mode and list stay as they were.
+        if (errorCode != 1000 || result == null) {
+            return;
+        }
         searchType = 0;
         ivSearchType.setImageDrawable(mContext.getResources().getDrawable(R.drawable.no_taigu_icon));
         datas = new ArrayList<>();
@@ -623,6 +638,9 @@ public class HomeMapView extends WXComponent<LinearLayout> implements LocationSo
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
+        EventBus.getDefault().unregister(this);
+        mLocationClient.onDestroy();
+        mapView.onDestroy();
     }
 
     /**
@@ -643,7 +661,11 @@ public class HomeMapView extends WXComponent<LinearLayout> implements LocationSo
     public void onRegeocodeSearched(RegeocodeResult result, int errorCode) {
         // Mode-1 step. Sends the search centre as "longitude,latitude", the radius, and the
         // centre's city and province to JS as onGetNearShop. A centre at latitude 39.9, longitude
-        // 116.4 is sent as "116.4,39.9". JS answers through searchNearBack.
+        // 116.4 is sent as "116.4,39.9". JS answers through searchNearBack. A failed geocode
+        // (code other than 1000) has no result and sends nothing.
+        if (errorCode != 1000 || result == null) {
+            return;
+        }
         RegeocodeAddress addressComponent = result.getRegeocodeAddress();
         Map<String, Object> retMap = new HashMap<>();
         Map<String, Object> value = new HashMap<>();

@@ -59,11 +59,17 @@ public class SearchActivity extends AppCompatActivity implements PoiSearch.OnPoi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         // Registered here so that onGetMessage can receive the "changeCity" event while the city
-        // picker is open.
+        // picker is open; unregistered in onDestroy.
         EventBus.getDefault().register(this);
         initView();
         initListener();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void initView() {

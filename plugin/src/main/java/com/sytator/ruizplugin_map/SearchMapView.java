@@ -62,11 +62,13 @@ public class SearchMapView extends WXComponent<LinearLayout> implements AMapLoca
      * or a call to initIcon shrinks it back.
      */
     private Marker mCurrentMemMarker = null;
-    private AMapLocation aMapLocation;
+    // Empty until the first fix arrives, so getLocation then answers as for a failed fix.
+    private AMapLocation aMapLocation = new AMapLocation("");
     private ImageView changeDistance;
 
     private Context mContext;
     private LinearLayout pageView;
+    private MapView mapView;
 
     /**
      * Only the first successful fix moves the camera. Later fixes leave it where the user panned.
@@ -97,7 +99,7 @@ public class SearchMapView extends WXComponent<LinearLayout> implements AMapLoca
         pageView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_search_map, null);
         changeDistance = pageView.findViewById(R.id.iv_change_distance);
 
-        MapView mapView = (MapView) pageView.findViewById(R.id.map);
+        mapView = (MapView) pageView.findViewById(R.id.map);
         // MapView needs onCreate before getMap is used. The empty Bundle restores no saved state.
         mapView.onCreate(new Bundle());
         aMap = mapView.getMap();
@@ -164,6 +166,10 @@ public class SearchMapView extends WXComponent<LinearLayout> implements AMapLoca
     }
 
     private void initLoc() {
+        // A client of an earlier call is released before it is replaced.
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(mContext);
         //设置定位回调监听
         mLocationClient.setLocationListener(this);
@@ -192,14 +198,16 @@ public class SearchMapView extends WXComponent<LinearLayout> implements AMapLoca
         // Stop the updates before releasing the client.
         mLocationClient.stopLocation();
         mLocationClient.onDestroy();
+        mapView.onDestroy();
     }
 
     @JSMethod(uiThread = true)
     @RequiresApi(api = Build.VERSION_CODES.N)
     public void initMarkers(JSONArray markers, boolean isFillBounds) {
         // true keeps the my-location dot while removing every marker, so old zIndex values cannot
-        // point into the new mapData.
+        // point into the new mapData. The selection goes with its marker.
         aMap.clear(true);
+        mCurrentMemMarker = null;
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         mapData = markers;
         for (Integer i = 0; i < markers.size(); i++) {
@@ -281,7 +289,7 @@ public class SearchMapView extends WXComponent<LinearLayout> implements AMapLoca
      * Shrinks the selected marker and clears the selection. It does nothing when nothing is
      * selected.
      */
-    @JSMethod(uiThread = false)
+    @JSMethod(uiThread = true)
     public void initIcon() {
         if (mCurrentMemMarker != null) {
             mCurrentMemMarker.startAnimation();

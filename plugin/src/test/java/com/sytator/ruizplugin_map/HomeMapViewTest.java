@@ -13,6 +13,10 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Marker;
 import com.sytator.example.ExampleHost;
 import com.sytator.ruizplugin_map.bean.NearShopBean;
+import com.sytator.ruizplugin_map.bean.SearchNearBean;
+import com.taobao.weex.ui.action.BasicComponentData;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,5 +169,49 @@ public class HomeMapViewTest {
         host.call("home-map", "searchNearBack", shops);
         assertEquals(20, list.getAdapter().getItemCount());
         assertEquals(20, map.getMapScreenMarkers().size());
+    }
+
+    @Test
+    public void aFailedPoiSearchKeepsTheModeAndList() {
+        home.onPoiSearched(null, 1802);
+        assertEquals(1, (int) home.searchType);
+    }
+
+    @Test
+    public void aFailedReverseGeocodeAsksThePageForNothing() {
+        int events = host.events.size();
+        home.onRegeocodeSearched(null, 1802);
+        assertEquals(events, host.events.size());
+    }
+
+    @Test
+    public void aMobileNumberOfTheShopReachesTheDetail() throws Exception {
+        host.call("home-map", "searchNearBack", JSON.parseArray("[{name:'一号店',location:'121.4760,31.2320',phone:13812345678}]"));
+        rows(list).get(0).performClick();
+        assertEquals(13812345678L, ((NearShopBean) ((Map<?, ?>) lastEvent(host, "onToDetail")).get("storeInfo")).getPhone());
+    }
+
+    @Test
+    public void aMarkerOfTheLastListTappedWhileANewSearchRunsIsIgnored() throws Exception {
+        host.call("home-map", "searchNearBack", JSON.parseArray(SHOPS));
+        List<Marker> markers = map.getMapScreenMarkers();
+        home.searchNear(new SearchNearBean(), 1);
+        assertTrue(map.performMarkerClick(markers.get(2)));
+    }
+
+    @Test
+    public void destroyLeavesTheBus() {
+        home.onActivityDestroy();
+        assertFalse(EventBus.getDefault().isRegistered(home));
+    }
+
+    @Test
+    public void destroyReleasesTheMapAndTheLocationClient() {
+        HomeMapView early = new HomeMapView(host.instance, null, new BasicComponentData("home-map", "home-map"));
+        early.createView();
+        early.onActivityDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(map(early));
+        assertNull(early.aMapLocation);
     }
 }

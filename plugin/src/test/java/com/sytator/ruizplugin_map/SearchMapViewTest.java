@@ -1,23 +1,28 @@
 package com.sytator.ruizplugin_map;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
 import com.sytator.example.ExampleHost;
+import com.taobao.weex.ui.action.BasicComponentData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 import static com.sytator.ruizplugin_map.MapTests.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchMapViewTest {
@@ -101,5 +106,42 @@ public class SearchMapViewTest {
         Map<?, ?> detail = (Map<?, ?>) host.callbacks.get(0);
         assertEquals("0.0,0.0", detail.get("center"));
         assertEquals("", detail.get("city"));
+    }
+
+    @Test
+    public void getLocationBeforeTheFirstFixAnswersNoCity() throws Exception {
+        locateAt(LAT, LNG);
+        host = host();
+        SearchMapView early = new SearchMapView(host.instance, null, new BasicComponentData("search-map", "search-map"));
+        early.createView();
+        early.getLocation(host.callbacks::add);
+        assertEquals("", ((Map<?, ?>) host.callbacks.get(0)).get("city"));
+    }
+
+    @Test
+    public void thePermissionResultReplacesTheLocationClient() throws Exception {
+        locateAt(LAT, LNG);
+        host = host();
+        final int[] fixes = {0};
+        SearchMapView counted = new SearchMapView(host.instance, null, new BasicComponentData("search-map", "search-map")) {
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                fixes[0]++;
+            }
+        };
+        counted.createView();
+        shadowOf(Looper.getMainLooper()).idle();
+        counted.onRequestPermissionsResult(2, new String[0], new int[0]);
+        fixes[0] = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(2, fixes[0]);
+    }
+
+    @Test
+    public void destroyReleasesTheMap() throws Exception {
+        locateAt(LAT, LNG);
+        open();
+        view.onActivityDestroy();
+        assertNull(map(view));
     }
 }

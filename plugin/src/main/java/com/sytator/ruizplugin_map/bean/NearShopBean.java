@@ -19,7 +19,7 @@ public class NearShopBean {
 
     private String storekeeper;
 
-    private int phone;
+    private long phone;
 
     private String subChannelCode;
 

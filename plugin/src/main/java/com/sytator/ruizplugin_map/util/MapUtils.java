@@ -15,8 +15,8 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.LocationSource;
 
 /**
- * Client and option live in static fields, so each initLocation call replaces the previously
- * stored client.
+ * Client and option live in static fields, so each initLocation call releases and replaces the
+ * previously stored client.
  */
 public class MapUtils {
 
@@ -30,6 +30,10 @@ public class MapUtils {
      * fixes are delivered to that listener.
      */
     public static void initLocation(Context context) {
+        // The client of an earlier call is released before it is replaced.
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         //初始化client
         mLocationClient = new AMapLocationClient(context);
         // 设置定位监听

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap SDK's MapView (the native map renderer is not on these machines): a plain View
- * that holds one AMap; nothing is drawn.
+ * that holds one AMap until onDestroy; nothing is drawn.
  */
 package com.amap.api.maps;
 
@@ -28,5 +28,15 @@ public class MapView extends View {
 
     public AMap getMap() {
         return map;
+    }
+
+    /** Releases the map: its markers and listeners are dropped and getMap answers null. */
+    public void onDestroy() {
+        if (map != null) {
+            map.clear(false);
+            map.setOnCameraChangeListener(null);
+            map.setOnMarkerClickListener(null);
+            map = null;
+        }
     }
 }
