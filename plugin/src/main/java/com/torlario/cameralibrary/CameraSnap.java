@@ -42,7 +42,8 @@ public final class CameraSnap {
         KLog.init(Constants.ISDEBUG);
         SharedPreferencesHelper.init(mApp, "sytator");
         CrashReport.initCrashReport(mApp, "YOUR_BUGLY_APP_ID", Constants.ISDEBUG);
-        // Availability is read once here. isSuppportAr re-checks it live at call time.
+        // Availability is read here. isSuppportAr reads it again while it is still transient
+        // (checking), and re-checks it live at call time.
         availability = ArCoreApk.getInstance().checkAvailability(app);
         availability.isTransient();
     }
@@ -62,6 +63,9 @@ public final class CameraSnap {
 
     /*判断是否支持Ar*/
     public boolean isSuppportAr(Activity activity) {
+        if (availability != null && availability.isTransient()) {
+            availability = ArCoreApk.getInstance().checkAvailability(activity);
+        }
         /*不支持ArCore*/
         if (!ARCoreHelper.checkARCore(availability)) {
             return false;

@@ -179,6 +179,8 @@ public class ARCameraActivity extends ARActivity
       if (groupIndex == 3) mLLHeapsNext.setVisibility(View.INVISIBLE);
 
       groupPaths.put(groupIndex, new ArrayList<String>());
+      // The new group has no photo to delete yet.
+      imgDelete.setVisibility(View.INVISIBLE);
       ((Buffer) vertexBuffer).rewind();
       pauseRendering();
 
@@ -216,7 +218,7 @@ public class ARCameraActivity extends ARActivity
     }
 
     String path;
-    Image image;
+    Image image = null;
     try {
       image = arRenderer.acquireImage();
       int imageWidth = image.getWidth();
@@ -264,6 +266,9 @@ public class ARCameraActivity extends ARActivity
       return;
     } catch (Exception e) {
       e.printStackTrace();
+      if (image != null) {
+        image.close();
+      }
       showToast(getString(R.string.ar_takephoto_error));
       return;
     }
@@ -276,6 +281,9 @@ public class ARCameraActivity extends ARActivity
     try {
       vertexBuffer.put(result);
     } catch (BufferOverflowException bof) {
+      // The photo is refused, so its image is closed and its file removed.
+      image.close();
+      BitmapUtils.deleteImageWithPath(this, path);
       showToast("请勿在同一个场景拍摄太多照片");
       return;
     }

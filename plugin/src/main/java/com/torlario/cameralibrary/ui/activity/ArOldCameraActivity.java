@@ -180,9 +180,12 @@ public class ArOldCameraActivity extends BaseActivity implements BaseArFragment.
 
     private void onDeleteLastConfirmed(View view) {
         deleteDialog.dismiss();
-        // The last node in sceneNodes belongs to the last photo. The posted event with isAdd false
-        // then deletes that photo's file and path.
-        arFragment.getArSceneView().getScene().removeChild(sceneNodes.get(sceneNodes.size() - 1));
+        // The last node in sceneNodes belongs to the last photo; it is null when that photo's mark
+        // could not be built. The posted event with isAdd false then deletes that photo's file and
+        // path.
+        if (sceneNodes.get(sceneNodes.size() - 1) != null) {
+            arFragment.getArSceneView().getScene().removeChild(sceneNodes.get(sceneNodes.size() - 1));
+        }
         sceneNodes.remove(sceneNodes.size() - 1);
         RxBus.getInstance().post(new TakePictureResult(null, false));
     }
@@ -280,7 +283,9 @@ public class ArOldCameraActivity extends BaseActivity implements BaseArFragment.
             //删除已拍摄图片
             BitmapUtils.deleteImageWithPath(this, imagePaths.get(i));
         }
-        CameraSnap.getInstance().getLocalPathCall().setImagepath(paths, false);
+        if (CameraSnap.getInstance().getLocalPathCall() != null) {
+            CameraSnap.getInstance().getLocalPathCall().setImagepath(paths, false);
+        }
         finishActivity();
     }
 
@@ -323,11 +328,15 @@ public class ArOldCameraActivity extends BaseActivity implements BaseArFragment.
                 heapsNextLayout.setVisibility(View.INVISIBLE);
             }
             pagePaths.put(pageIndex, new ArrayList<String>());
+            // The new page has no photo to delete yet.
+            deleteView.setVisibility(View.INVISIBLE);
 
             // Clearing the nodes, anchor and plane and recreating the fragment starts the new page
             // with a fresh AR session and plane detection.
             for (int i = 0; i < sceneNodes.size(); i++) {
-                arFragment.getArSceneView().getScene().removeChild(sceneNodes.get(i));
+                if (sceneNodes.get(i) != null) {
+                    arFragment.getArSceneView().getScene().removeChild(sceneNodes.get(i));
+                }
             }
 
             sceneNodes.clear();

@@ -1,8 +1,10 @@
 package com.torlario.cameralibrary.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.opengl.Matrix;
 
+import com.google.ar.core.ArCoreApk;
 import com.torlario.cameralibrary.CameraSnap;
 
 import org.junit.Test;
@@ -11,9 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.FloatBuffer;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class ARActivityTest {
@@ -45,5 +49,16 @@ public class ARActivityTest {
         float[] centre = {0.5f, 0.5f};
         screen.unprojectPoints(FloatBuffer.wrap(centre), 1);
         assertArrayEquals(new float[]{-1, 0}, centre, 1e-4f);
+    }
+
+    /** The availability read at app start may still be checking; the next question asks again. */
+    @Test
+    public void aStillCheckingAvailabilityIsCheckedAgain() throws Exception {
+        CameraSnap.initApplication(RuntimeEnvironment.getApplication());
+        Field availability = CameraSnap.class.getDeclaredField("availability");
+        availability.setAccessible(true);
+        availability.set(null, ArCoreApk.Availability.UNKNOWN_CHECKING);
+        CameraSnap.getInstance().isSuppportAr(Robolectric.buildActivity(Activity.class).get());
+        assertEquals(ArCoreApk.Availability.UNKNOWN_ERROR, availability.get(null));
     }
 }

@@ -45,6 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -259,5 +260,34 @@ public class ArScreensTest {
         }
         photo();
         assertEquals("第4面1张", text(R.id.tvCloumn));
+    }
+
+    @Test
+    public void closeWithoutAPathListenerStillDiscardsThePhotos() throws Exception {
+        open(false);
+        String path = photo();
+        CameraSnap.getInstance().setCallback(null);
+        click(R.id.btnClose);
+        assertTrue(activity.isFinishing());
+        assertFalse(new File(path).exists());
+    }
+
+    @Test
+    public void theNextGroupHidesTheDeleteButton() throws Exception {
+        open(true);
+        photo();
+        click(R.id.llHeapsNext);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.imgDelete).getVisibility());
+    }
+
+    @Test
+    public void aPhotoWithoutAMarkCanBeDeleted() throws Exception {
+        open(false);
+        assumeFalse(arCore);
+        String path = photo();
+        ((ArOldCameraActivity) activity).sceneNodes.set(0, null);
+        click(R.id.imgDelete);
+        clickInDialog(activity.getString(R.string.lm_ok));
+        assertFalse(new File(path).exists());
     }
 }
