@@ -2,25 +2,48 @@ package com.torlario.cameralibrary.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.opengl.Matrix;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.ar.core.ArCoreApk;
+import com.google.ar.sceneform.Node;
 import com.torlario.cameralibrary.CameraSnap;
+import com.torlario.cameralibrary.R;
+import com.torlario.cameralibrary.helper.RxBus;
+import com.torlario.cameralibrary.model.event.TakePictureResult;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import java.lang.reflect.Field;
 import java.nio.FloatBuffer;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ARActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /**
      * The capture keeps a photo only when its screen corners land on the anchor plane in this
@@ -60,5 +83,40 @@ public class ARActivityTest {
         availability.set(null, ArCoreApk.Availability.UNKNOWN_CHECKING);
         CameraSnap.getInstance().isSuppportAr(Robolectric.buildActivity(Activity.class).get());
         assertEquals(ArCoreApk.Availability.UNKNOWN_ERROR, availability.get(null));
+    }
+
+    /** A photo of ArOldCameraActivity whose scene mark could not be built is deleted all the same. */
+    @Test
+    public void aPhotoWithoutAMarkCanBeDeleted() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        CameraSnap.initApplication(RuntimeEnvironment.getApplication());
+        ActivityController<ArOldCameraActivity> controller = Robolectric.buildActivity(
+                ArOldCameraActivity.class, new Intent().putExtra("limit_pic_num", 9)).setup();
+        try {
+            ArOldCameraActivity screen = controller.get();
+            File file = folder.newFile();
+            screen.sceneNodes.add(null);
+            RxBus.getInstance().post(new TakePictureResult("file://" + file, true));
+            screen.findViewById(R.id.imgDelete).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            clickText(dialog.getWindow().getDecorView(), screen.getString(R.string.lm_ok));
+            shadowOf(screen.getMainLooper()).idle();
+            assertFalse(file.exists());
+        } finally {
+            controller.pause().stop().destroy();
+            RxJavaPlugins.reset();
+            RxAndroidPlugins.reset();
+        }
+    }
+
+    private static void clickText(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), label);
+            }
+        }
     }
 }

@@ -45,7 +45,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -278,16 +277,5 @@ public class ArScreensTest {
         photo();
         click(R.id.llHeapsNext);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.imgDelete).getVisibility());
-    }
-
-    @Test
-    public void aPhotoWithoutAMarkCanBeDeleted() throws Exception {
-        open(false);
-        assumeFalse(arCore);
-        String path = photo();
-        ((ArOldCameraActivity) activity).sceneNodes.set(0, null);
-        click(R.id.imgDelete);
-        clickInDialog(activity.getString(R.string.lm_ok));
-        assertFalse(new File(path).exists());
     }
 }
