@@ -260,4 +260,22 @@ public class ArScreensTest {
         photo();
         assertEquals("第4面1张", text(R.id.tvCloumn));
     }
+
+    @Test
+    public void closeWithoutAPathListenerStillDiscardsThePhotos() throws Exception {
+        open(false);
+        String path = photo();
+        CameraSnap.getInstance().setCallback(null);
+        click(R.id.btnClose);
+        assertTrue(activity.isFinishing());
+        assertFalse(new File(path).exists());
+    }
+
+    @Test
+    public void theNextGroupHidesTheDeleteButton() throws Exception {
+        open(true);
+        photo();
+        click(R.id.llHeapsNext);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.imgDelete).getVisibility());
+    }
 }
