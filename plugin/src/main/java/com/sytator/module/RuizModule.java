@@ -215,6 +215,7 @@ public class RuizModule extends UniDestroyableModule {
 
             jsCallback.invoke(errorLogBeanList);
             cursor.close();
+            mySqliteHelper.close();
         }
     }
 
@@ -295,6 +296,10 @@ public class RuizModule extends UniDestroyableModule {
         MySqliteHelper mySqliteHelper = new MySqliteHelper(this.mWXSDKInstance.getContext());
         SQLiteDatabase db = mySqliteHelper.getWritableDatabase();
         db.execSQL("delete from rz_error_log");
+        mySqliteHelper.close();
+        if (jsCallback != null) {
+            jsCallback.invoke(true);
+        }
     }
 
     public boolean deleteFile(String file) {
@@ -415,6 +420,7 @@ public class RuizModule extends UniDestroyableModule {
             while ((line = bf.readLine()) != null) {
                 info += line;
             }
+            bf.close();
             JSONObject j = (JSONObject) JSONObject.parse(info);
             JSONArray jy = j.getJSONArray("allImgList");
             jy.forEach(con -> {
@@ -442,8 +448,12 @@ public class RuizModule extends UniDestroyableModule {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            jsCallback.invoke(new JSONObject().fluentPut("code", -1).fluentPut("msg", e.getMessage()));
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            jsCallback.invoke(new JSONObject().fluentPut("code", -1).fluentPut("msg", e.getMessage()));
+            return;
         }
 
         //压缩文件并上传
@@ -496,6 +506,7 @@ public class RuizModule extends UniDestroyableModule {
                     jsCallback.invoke(result);
                 } else {
                     result.put("msg", response.message());
+                    response.close();
                     jsCallback.invoke(result);
                 }
             }
@@ -527,6 +538,7 @@ public class RuizModule extends UniDestroyableModule {
             while ((line = bf.readLine()) != null) {
                 info += line;
             }
+            bf.close();
             JSONObject j = (JSONObject) JSONObject.parse(info);
             JSONArray jy = j.getJSONArray("allImgList");
             jy.forEach(con -> {
@@ -554,8 +566,12 @@ public class RuizModule extends UniDestroyableModule {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            jsCallback.invoke(new JSONObject().fluentPut("code", -1).fluentPut("msg", e.getMessage()));
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            jsCallback.invoke(new JSONObject().fluentPut("code", -1).fluentPut("msg", e.getMessage()));
+            return;
         }
 
         //压缩文件
@@ -624,6 +640,7 @@ public class RuizModule extends UniDestroyableModule {
                     System.out.println("失败2=======");
                     System.out.println(response.message());
                     result.put("msg", response.message());
+                    response.close();
                     jsCallback.invoke(result);
                 }
             }
@@ -662,7 +679,7 @@ public class RuizModule extends UniDestroyableModule {
             result.put("data", jsonList);
             jsCallback.invoke(result);
         } catch (Exception e) {
-            result.put("code", 0);
+            result.put("code", -1);
             result.put("msg", e.getMessage());
             jsCallback.invoke(result);
         }
@@ -704,7 +721,7 @@ public class RuizModule extends UniDestroyableModule {
     /**
      * 获取网络状态
      */
-    @JSMethod(uiThread = true)
+    @JSMethod(uiThread = false)
     public void getNetInfo(@NotNull JSONObject jsonObject, JSCallback jsCallback) {
         ConnectivityManager manger = (ConnectivityManager) mUniSDKInstance.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         System.out.println("信息");
@@ -726,6 +743,7 @@ public class RuizModule extends UniDestroyableModule {
             Process p = r.exec("ping -c 1 www.baidu.com");
             objectMap.put("stateCode", p.waitFor());
             jsCallback.invoke(objectMap);
+            return;
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sytator.base.utils.CompressionUtil;
 import com.sytator.base.utils.Config;
 import com.sytator.base.utils.MySqliteHelper;
 import com.sytator.example.ExampleHost;
@@ -32,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -192,6 +194,16 @@ public class RuizModuleTest {
     }
 
     @Test
+    public void uploadImageWithCompressOfAMissingFileAnswersTheError() throws Exception {
+        startServer(store);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+
+        host.call(M, "uploadImage", cosArgs(WORK + "/none.png", true));
+
+        assertTrue(result(1).getString("error"), result(1).getString("error").contains("none.png"));
+    }
+
+    @Test
     public void getBase64GivesTheFilesBytesAndNullForNoFile() throws Exception {
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2};
         File file = write(WORK + "/c.png", bytes);
@@ -227,7 +239,8 @@ public class RuizModuleTest {
         assertEquals(1, rows.size());
         assertEquals(JSON.parseObject("{id:1,brand:'b',model:'m',manufacturer:'f',versionName:'1.2',versionCode:12,"
                 + "errorText:'boom',status:0,createDate:'2024-05-01',updateDate:'2024-05-02'}"), rows.get(0));
-        assertEquals(new JSONArray(), result(3).get("value"));
+        assertEquals(true, result(3).get("value"));
+        assertEquals(new JSONArray(), result(4).get("value"));
     }
 
     @Test
@@ -400,6 +413,23 @@ public class RuizModuleTest {
         host.call(M, "uploadBack", map("path", WORK + "/none.zip"));
         assertEquals(-1, result(2).get("code"));
         assertTrue(result(2).getString("msg").contains("none.zip"));
+    }
+
+    @Test
+    public void backupsOfAMissingJsonFileAnswerTheErrorAndBuildNoZip() throws Exception {
+        startServer(store);
+
+        host.call(M, "getJsonPath", backupArgs(WORK + "/none.json"));
+        host.call(M, "saveBack", backupArgs(WORK + "/none.json"));
+
+        assertEquals(-1, result(1).get("code"));
+        assertTrue(result(2).getString("msg"), result(2).getString("msg").contains("none.json"));
+        assertFalse(new File(BACK).exists());
+    }
+
+    @Test
+    public void getRealFileNameOfANameWithoutFolderIsThatFileInTheBase() {
+        assertEquals(new File(WORK, "a.txt"), new CompressionUtil().getRealFileName(WORK, "a.txt"));
     }
 
     @Test

@@ -57,6 +57,7 @@ public class CompressionUtil {
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            dbFile.delete();
         } finally {
             try {
                 if (in != null)
@@ -88,15 +89,15 @@ public class CompressionUtil {
         if (outFile.exists()) {
             return;
         }
-        try {
-            // 建立压缩文件输出流ZipOutputStream
-            ZipOutputStream out = new ZipOutputStream(new CheckedOutputStream(new FileOutputStream(outFile), new CRC32()));
+        // 建立压缩文件输出流ZipOutputStream
+        try (ZipOutputStream out = new ZipOutputStream(new CheckedOutputStream(new FileOutputStream(outFile), new CRC32()))) {
             // 入口ZipEntry要与压缩方式相同，同是ZipEntry或JarEntry
             zip(out, name, new File(path + name));
             out.flush();
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            outFile.delete();
         }
     }
 
@@ -118,15 +119,15 @@ public class CompressionUtil {
         if (outFile.exists()) {
             return;
         }
-        try {
-            //建立压缩文件输出流ZipOutputStream
-            ZipOutputStream out = new ZipOutputStream(new CheckedOutputStream(new FileOutputStream(outFile), new CRC32()));
+        //建立压缩文件输出流ZipOutputStream
+        try (ZipOutputStream out = new ZipOutputStream(new CheckedOutputStream(new FileOutputStream(outFile), new CRC32()))) {
             //入口ZipEntry要与压缩方式相同，同是ZipEntry或JarEntry
             zip(out, "res", new File(assetPath + "res/"));
             out.flush();
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            outFile.delete();
         }
     }
 
@@ -154,15 +155,15 @@ public class CompressionUtil {
         if (!file.isDirectory()) {
             // file
             out.putNextEntry(new ZipEntry(name));
-            FileInputStream in = new FileInputStream(file);
-            // 写入字节流
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
+            try (FileInputStream in = new FileInputStream(file)) {
+                // 写入字节流
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
+                out.flush();
             }
-            out.flush();
-            in.close();
         } else {
             File[] files = file.listFiles();
             // The trailing slash marks a folder entry, and ZipEntry.isDirectory relies on it when
@@ -185,35 +186,34 @@ public class CompressionUtil {
 
         // Folder entries use mkdir, which does not create parents. File entries go through
         // getRealFileName, which creates their parent folders.
-        ZipFile zipFile = new ZipFile(zipfile);
-        Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
-        ZipEntry zipEntry;
-        byte[] buf = new byte[1024];
-        while (enumeration.hasMoreElements()) {
-            zipEntry = enumeration.nextElement();
-            if (zipEntry.isDirectory()) {
-                //获取部件的文件夹名
+        try (ZipFile zipFile = new ZipFile(zipfile)) {
+            Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
+            ZipEntry zipEntry;
+            byte[] buf = new byte[1024];
+            while (enumeration.hasMoreElements()) {
+                zipEntry = enumeration.nextElement();
+                if (zipEntry.isDirectory()) {
+                    //获取部件的文件夹名
+                    Log.d(TAG, "ze.getName() = " + zipEntry.getName());
+                    String path1 = path + zipEntry.getName();
+                    // Reinterprets the name's ISO-8859-1 bytes as GB2312, for archives whose entry
+                    // names were stored in GB2312.
+                    String str = new String(path1.getBytes("8859_1"), "GB2312");
+                    Log.d(TAG, "str = " + str);
+                    File fd = new File(str);
+                    fd.mkdir();
+                    continue;
+                }
                 Log.d(TAG, "ze.getName() = " + zipEntry.getName());
-                String path1 = path + zipEntry.getName();
-                // Reinterprets the name's ISO-8859-1 bytes as GB2312, for archives whose entry
-                // names were stored in GB2312.
-                String str = new String(path1.getBytes("8859_1"), "GB2312");
-                Log.d(TAG, "str = " + str);
-                File fd = new File(str);
-                fd.mkdir();
-                continue;
+                try (OutputStream os = new BufferedOutputStream(new FileOutputStream(getRealFileName(path, zipEntry.getName())));
+                     InputStream is = new BufferedInputStream(zipFile.getInputStream(zipEntry))) {
+                    int readLen;
+                    while ((readLen = is.read(buf, 0, 1024)) != -1) {
+                        os.write(buf, 0, readLen);
+                    }
+                }
             }
-            Log.d(TAG, "ze.getName() = " + zipEntry.getName());
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(getRealFileName(path, zipEntry.getName())));
-            InputStream is = new BufferedInputStream(zipFile.getInputStream(zipEntry));
-            int readLen;
-            while ((readLen = is.read(buf, 0, 1024)) != -1) {
-                os.write(buf, 0, readLen);
-            }
-            is.close();
-            os.close();
         }
-        zipFile.close();
     }
 
 
@@ -227,7 +227,7 @@ public class CompressionUtil {
 
         File ret = new File(baseDir);
         String substr;
-        if (dirs.length > 1) {
+        if (dirs.length > 0) {
             for (int i = 0; i < dirs.length - 1; i++) {
                 substr = dirs[i];
                 try {

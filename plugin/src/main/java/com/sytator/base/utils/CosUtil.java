@@ -111,8 +111,11 @@ public class CosUtil {
     //质量压缩
     public static String qualityCompress(String oldPath) {
         // Writes a JPEG at quality 60 to /mnt/sdcard/acme/<millis> with no extension. It returns
-        // that path even when writing fails.
+        // that path even when writing fails, and oldPath itself when that is no decodable image.
         Bitmap image = BitmapFactory.decodeFile(oldPath);
+        if (image == null) {
+            return oldPath;
+        }
         String path = "/mnt/sdcard/acme/" + (new Date()).getTime();
         File file = new File(path);
         try {
@@ -123,8 +126,8 @@ public class CosUtil {
             //压缩bitmap到输出流中
             if (image.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream)) {
                 fileOutputStream.flush();
-                fileOutputStream.close();
             }
+            fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
