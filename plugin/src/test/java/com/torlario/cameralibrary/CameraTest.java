@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.os.Bundle;
@@ -42,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,6 +59,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -309,6 +315,34 @@ public class CameraTest {
     }
 
     @Test
+    public void frontPhotoIsTurnedByTheFrontSensor() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.orientation = 270; // a back sensor mounted the other way round; the front stays at 270
+        ShadowCamera.addCameraInfo(0, back);
+        CameraActivity camera = open(CameraActivity.class, IntentKey.ENABLE_CAMERA_FACING_FRONT, true);
+        click(camera, R.id.imgSwitch);
+        Bitmap photo = decode(shoot(camera));
+        // The frame darkens to its left edge, which the front sensor's 270 degrees turn to the bottom.
+        int x = photo.getWidth() / 2;
+        assertTrue(Color.red(photo.getPixel(x, 0)) > Color.red(photo.getPixel(x, photo.getHeight() - 1)));
+    }
+
+    @Test
+    public void photoIsKeptWhenTheScreenPausesWhileItIsSaved() throws Exception {
+        CameraActivity camera = open(CameraActivity.class);
+        CountDownLatch gate = new CountDownLatch(1);
+        ((ExecutorService) field(camera, "saveExecutor")).submit(() -> gate.await(10, TimeUnit.SECONDS));
+        click(camera, R.id.btnTakePhoto);
+        Camera device = device(camera);
+        shadowOf(device).invokeAutoFocusCallback(true, device);
+        idle();
+        frame(camera);
+        screens.get(0).pause();
+        gate.countDown();
+        waitFor(() -> "1 张".equals(text(camera, R.id.tvCloumn)));
+    }
+
+    @Test
     public void tenTapsOnTheTopBarOfferTheOtherSdk() throws Exception {
         CameraActivity camera = open(CameraActivity.class, IntentKey.LIMIT_PIC_NUM, 7);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
@@ -341,12 +375,14 @@ public class CameraTest {
         assertEquals(View.VISIBLE, camera.findViewById(R.id.mosiacViewTop).getVisibility());
         assertEquals(View.INVISIBLE, camera.findViewById(R.id.rgChoiceSheet).getVisibility());
         File second = shoot(camera);
-        assertEquals("第 2 列 1 张", text(camera, R.id.tvCloumn));
+        assertEquals("第 2 列 0 张", text(camera, R.id.tvCloumn));
         assertEquals(View.VISIBLE, camera.findViewById(R.id.mosiacViewLeft).getVisibility());
         assertEquals(View.INVISIBLE, camera.findViewById(R.id.mosiacViewTop).getVisibility());
 
         List<String> marked = paths(camera, "watermarkPaths");
         assertEquals(2, marked.size());
+        File firstMark = new File(marked.get(0));
+        File secondMark = new File(marked.get(1));
         Bitmap plain = decode(first);
         Bitmap mark = decode(new File(marked.get(0)));
         assertEquals(plain.getWidth(), mark.getWidth());
@@ -359,14 +395,51 @@ public class CameraTest {
         click(camera, R.id.imgDelete);
         press(app.getString(R.string.lm_ok));
         assertFalse(second.exists());
+        assertFalse(secondMark.exists());
         assertEquals("第 1 列 1 张", text(camera, R.id.tvCloumn));
         click(camera, R.id.imgSureCamera);
         TaskImageBean bean = (TaskImageBean) shadowOf(camera).getResultIntent().getSerializableExtra(IntentKey.TASKIMAGEBEAN);
-        assertEquals("file://" + first, bean.getImages().get(0).getLocalPath());
+        assertEquals("file://" + firstMark, bean.getImages().get(0).getLocalPath());
         assertEquals(1, bean.getTotalCount());
         assertEquals(9, shadowOf(camera).getResultIntent().getIntExtra(IntentKey.LIMIT_PIC_NUM, 0));
-        assertEquals("set [" + first + "] true", calls.get(calls.size() - 1));
+        assertEquals("set [" + firstMark + "] true", calls.get(calls.size() - 1));
         assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void optionalCameraGroupModeMovesToAnEmptyPage() throws Exception {
+        CameraOptionalActivity camera = open(CameraOptionalActivity.class, IntentKey.ENABLE_GROUP, true);
+        assertEquals("第1面0张", text(camera, R.id.tvCloumn));
+        shoot(camera);
+        click(camera, R.id.llHeapsNext);
+        assertEquals("第2面0张", text(camera, R.id.tvCloumn));
+        assertEquals(View.INVISIBLE, camera.findViewById(R.id.imgDelete).getVisibility());
+    }
+
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int id) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyCamera.class)
+    public void optionalCameraOpensWithoutACamera() throws Exception {
+        CameraOptionalActivity camera = open(CameraOptionalActivity.class);
+        assertNull(device(camera));
+    }
+
+    @Test
+    public void optionalCameraKeepsAFocusModeTheCameraHas() throws Exception {
+        CameraOptionalActivity camera = open(CameraOptionalActivity.class);
+        Camera device = device(camera);
+        click(camera, R.id.my_surfaceView);
+        shadowOf(device).invokeAutoFocusCallback(false, device);
+        click(camera, R.id.my_surfaceView);
+        shadowOf(device).invokeAutoFocusCallback(true, device);
+        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, device.getParameters().getFocusMode());
     }
 
     @Test

@@ -429,7 +429,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     private void setCameraDisplayOrientation2(Camera mCamera) {
         int degrees = 0;
         Camera.CameraInfo info = new Camera.CameraInfo();
-        Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, info);
+        Camera.getCameraInfo(currentCameraId, info);
         int rotation = getWindowManager().getDefaultDisplay().getRotation();
         switch (rotation) {
             case Surface.ROTATION_0: {
@@ -459,9 +459,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             // back-facing
             result = (info.orientation - degrees + 360) % 360;
         }
-        // cameraOrientation and displayDegrees are kept for computePictureRotation. For sensor
-        // orientation 90 and display rotation 0, the preview is turned 90 and cameraOrientation is
-        // 90. With display rotation 270 both become (90 - 270 + 360) % 360 = 180.
+        // cameraOrientation and displayDegrees are kept for computePictureRotation, from the sensor
+        // of the camera in use. For back sensor orientation 90 and display rotation 0, the preview
+        // is turned 90 and cameraOrientation is 90. With display rotation 270 both become
+        // (90 - 270 + 360) % 360 = 180.
         cameraOrientation = (360 + info.orientation - degrees) % 360;
         displayDegrees = degrees;
         if (mCamera != null) {
@@ -473,13 +474,14 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     /**
      * Degrees to rotate a saved preview frame, combining the sensor offset with the remembered
      * device orientation. Back camera with cameraOrientation 90, remembered 0 and displayDegrees 0
-     * gives 90. Front camera with 90 and remembered 90 gives (360 - 180) % 360 = 180.
+     * gives 90. The front sensor turns the other way: cameraOrientation 270, remembered 90 and
+     * displayDegrees 0 give (270 + 0 - 90 + 360) % 360 = 180.
      */
     public int computePictureRotation() {
 
         int rotation = 0;
         if (currentCameraId == FRONT_CAMERA_ID) { // Front-facing camera
-            rotation = (360 - ((cameraOrientation + orientationListener.getRememberedNormalOrientation()) % 360)) % 360;
+            rotation = (cameraOrientation + displayDegrees - orientationListener.getRememberedNormalOrientation() + 360) % 360;
         } else { // Back-facing camera
             rotation = (cameraOrientation + orientationListener.getRememberedNormalOrientation() + displayDegrees) % 360;
         }
@@ -907,6 +909,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         extras.clear();
         // Pending capture timers are removed so they do not run after the activity is gone.
         handler.removeCallbacksAndMessages(null);
+        saveExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -976,13 +979,13 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
             }
             currentCameraId = BACK_CAMERA_ID;
-            camera = Camera.open(currentCameraId);
+            camera = openCamera(currentCameraId);
             startPreview(camera);
         } else if (currentCameraId == BACK_CAMERA_ID) {
             flashButton.setVisibility(View.INVISIBLE);
 
             currentCameraId = FRONT_CAMERA_ID;
-            camera = Camera.open(currentCameraId);
+            camera = openCamera(currentCameraId);
             startPreview(camera);
         }
 
@@ -1017,7 +1020,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         try {
             configureCamera(camera);
             camera.setPreviewDisplay(surfaceHolder);
-            CameraUtil.getInstance().setCameraDisplayOrientation(this, 0, camera);
+            CameraUtil.getInstance().setCameraDisplayOrientation(this, currentCameraId, camera);
             /**
              * Set up preview callback
              */
@@ -1150,24 +1153,23 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
      * 在线程池中保存预览帧
      */
     private void savePhotoAsync(byte[] data) {
-        saveExecutor.execute(() -> saveJpegPhoto(data));
+        // The preview size is read here, on the preview thread, because the camera may be
+        // released before the executor runs.
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        saveExecutor.execute(() -> saveJpegPhoto(data, size));
     }
 
     /**
      * 本地保存图片
      */
-    private void saveJpegPhoto(byte[] data) {
-        // Runs on saveExecutor. If the camera was released in the meantime there are no parameters
-        // to read, and the frame is dropped.
-        if (camera == null || camera.getParameters() == null) {
-            return;
-        }
+    private void saveJpegPhoto(byte[] data, Camera.Size size) {
+        // Runs on saveExecutor, so it reads nothing from the camera, which may be released by now.
 
         String photoId = FileUtils.genFileName("-common");
-        // The frame is read with the current preview size, which must be the size it was captured
-        // at. For a 1920x1080 preview an NV21 frame is 1920*1080*3/2 = 3,110,400 bytes.
-        int w = camera.getParameters().getPreviewSize().width;
-        int h = camera.getParameters().getPreviewSize().height;
+        // The frame is read with the preview size it was captured at. For a 1920x1080 preview an
+        // NV21 frame is 1920*1080*3/2 = 3,110,400 bytes.
+        int w = size.width;
+        int h = size.height;
         YuvImage image = new YuvImage(data, ImageFormat.NV21, w, h, null);
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // The YUV frame is encoded to JPEG at quality 80 only so BitmapFactory can decode it for
@@ -1180,14 +1182,14 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         bmp = BitmapUtils.rotateBitmap(bmp, computePictureRotation());
 
         final Bitmap bmpfinal = bmp;
-        try {
-            FileOutputStream fos = new FileOutputStream(photoId);
+        try (FileOutputStream fos = new FileOutputStream(photoId)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
 
             fos.flush();
-            fos.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            // Nothing is posted for a photo that was not written.
+            return;
         } finally {
             if (bmpfinal != null) {
                 bmpfinal.recycle();

@@ -202,6 +202,7 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
                 return;
             }
             imgThumbnail.setVisibility(View.INVISIBLE);
+            imgDelete.setVisibility(View.INVISIBLE);
             mosiacViewTop.setVisibility(View.INVISIBLE);
             mosiacViewLeft.setVisibility(View.INVISIBLE);
 
@@ -235,6 +236,7 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
         enableWatermark=getIntent().getExtras().getBoolean("enable_watermark",false);
         waterTime=getIntent().getExtras().getString("watermark_time");
         waterAddress=getIntent().getExtras().getString("watermark_address");
+        sceneType=getIntent().getExtras().getBoolean("enable_group",false)?3:0;
         mBundle = getIntent().getExtras();
 
         setupCamera();
@@ -251,6 +253,7 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
             camera = null;
         }
         handler.removeCallbacksAndMessages(null);
+        modelBatchThread.shutdown();
         super.onDestroy();
     }
 
@@ -296,8 +299,10 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
         // Restarting reapplies preview size and orientation after the surface changes.
-        camera.stopPreview();
-        startPreview(camera, surfaceHolder);
+        if (camera != null) {
+            camera.stopPreview();
+            startPreview(camera, surfaceHolder);
+        }
     }
 
     @Override
@@ -377,7 +382,8 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
                 List<String> imageList = entry.getValue();
                 for (int x = 0; x < imageList.size(); x++) {
                     try {
-                        Uri uri = Uri.parse(imageList.get(x));
+                        // With the watermark on, the tag goes on the marked copy that is returned.
+                        Uri uri = Uri.parse(enableWatermark ? watermarkPaths.get(imagePaths.indexOf(imageList.get(x))) : imageList.get(x));
                         ExifInterface exif = null;
                         exif = new ExifInterface(uri.getPath());
 
@@ -401,8 +407,10 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
         List<String> localPathList = new ArrayList<>();
         for (int i = 0; i < imagePaths.size(); i++) {
             TaskImageBean.Image image = new TaskImageBean().new Image();
-            image.setLocalPath(imagePaths.get(i));
-            String mTrueLocalPath =imagePaths.get(i) .replace("file://", "");
+            // With the watermark on, the caller gets the marked copy of each image.
+            String imagePath = enableWatermark ? "file://" + watermarkPaths.get(i) : imagePaths.get(i);
+            image.setLocalPath(imagePath);
+            String mTrueLocalPath =imagePath .replace("file://", "");
             localPathList.add(mTrueLocalPath);
             list.add(image);
         }
@@ -608,7 +616,7 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
                     tvCloumn.setText("第 "+(mCurrentGroup+1)+" 面 第 "+ (disColnumn) + " 列 " + groupMap.get(mCurrentGroup).size() + " 张");
 
                 }else {
-                    tvCloumn.setText("第 "+(mCurrentGroup+1)+" 面 第 " + (disColnumn) + " 列 " + (groupMap.get(mCurrentGroup).size()-(disColnumn-1)*itemSize+1) + " 张");
+                    tvCloumn.setText("第 "+(mCurrentGroup+1)+" 面 第 " + (disColnumn) + " 列 " + (groupMap.get(mCurrentGroup).size()-(disColnumn-1)*itemSize) + " 张");
                 }
 
                 if (groupMap.get(mCurrentGroup).size() > 0) {
@@ -645,7 +653,7 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
                 if(disColunm==1){
                     tvCloumn.setText("第 " + (disColunm) + " 列 " + imagePaths.size() + " 张");
                 }else {
-                    tvCloumn.setText("第 " + (disColunm) + " 列 " + (imagePaths.size()-(disColunm-1)*itemSize+1) + " 张");
+                    tvCloumn.setText("第 " + (disColunm) + " 列 " + (imagePaths.size()-(disColunm-1)*itemSize) + " 张");
 
                 }
 
@@ -686,6 +694,10 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
     }
 
     private void startPreview(Camera camera, SurfaceHolder holder) {
+        // Does nothing without a camera, as when openCamera failed.
+        if (camera == null) {
+            return;
+        }
         try {
             // Parameters and display orientation are applied before the preview starts; only
             // IOException from setPreviewDisplay is caught.
@@ -708,14 +720,16 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
     private void onPreviewFrame(byte[] data, Camera camera) {
         if (SAVING == 1) {
             SAVING = 0;
+            // The size is read here, since the camera may be released before the task runs.
+            Camera.Size previewSize = camera.getParameters().getPreviewSize();
             // The single-thread executor writes frames one at a time, in capture order.
             modelBatchThread.execute(new Runnable() {
                 @Override
                 public void run() {
 
                     String takePhotoPath = FileUtils.genFileName("-common");
-                    int Width = camera.getParameters().getPreviewSize().width;
-                    int Height = camera.getParameters().getPreviewSize().height;
+                    int Width = previewSize.width;
+                    int Height = previewSize.height;
 
                     // Decoding as NV21 relies on the preview keeping the Camera default format,
                     // since configurePreview never sets one.
@@ -733,16 +747,17 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
                     Bitmap bmp = BitmapFactory.decodeByteArray(bytsData, 0, bytsData.length);
                     Bitmap saveBitmap = rotateBitmap(bmp);
 
-                    try {
-                        FileOutputStream fos = new FileOutputStream(takePhotoPath);
+                    try (FileOutputStream fos = new FileOutputStream(takePhotoPath)) {
 
                         saveBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 
                         fos.flush();
-                        fos.close();
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Nothing is posted for a frame that was not written.
+                        postEnableCapture();
+                        return;
                     } finally {
                         if (saveBitmap != null) {
                             saveBitmap.recycle();
@@ -863,11 +878,12 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
                     requestSave();
                 }
 
-                // After a success, continuous-picture is restored, since the failure branch may
-                // have left the mode on auto.
+                // After a success, continuous-picture is restored where the camera supports it,
+                // since the failure branch may have left the mode on auto.
                 Camera.Parameters parameters1 = camera.getParameters();
                 String focusMode1 = parameters1.getFocusMode();
-                if (focusMode1 != Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) {
+                if (!Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(focusMode1)
+                        && parameters1.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                     parameters1.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                     camera.setParameters(parameters1);
                 }
@@ -954,10 +970,13 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
 
     // 退出时删除已拍摄的图片
     public void deleteCapturedImages() {
-        // Deletes only files in imagePaths and finishes without setResult, so the caller gets
-        // RESULT_CANCELED.
+        // Deletes the files in imagePaths and watermarkPaths and finishes without setResult, so
+        // the caller gets RESULT_CANCELED.
         for (int i = 0; i < imagePaths.size(); i++) {
             BitmapUtils.deleteImageWithPath(hostActivity, imagePaths.get(i));
+        }
+        for (int i = 0; i < watermarkPaths.size(); i++) {
+            BitmapUtils.deleteImageWithPath(hostActivity, watermarkPaths.get(i));
         }
 
         closeWithAnimation();
@@ -1021,6 +1040,9 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
             // Runs in both modes. The dialog is reachable only while imgDelete is visible, that
             // is, while the shown list is not empty.
             imagePaths.remove(imagePaths.size() - 1);
+            if (enableWatermark) {
+                BitmapUtils.deleteImageWithPath(hostActivity, watermarkPaths.remove(watermarkPaths.size() - 1));
+            }
         }
         refreshUi();
     }
