@@ -1,15 +1,11 @@
 package com.torlario.cameralibrary.ui.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.app.Dialog;
+import android.content.Intent;
 import android.opengl.Matrix;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.ar.core.ArCoreApk;
-import com.google.ar.sceneform.Node;
 import com.torlario.cameralibrary.CameraSnap;
 import com.torlario.cameralibrary.R;
 import com.torlario.cameralibrary.helper.RxBus;
@@ -37,6 +33,7 @@ import io.reactivex.schedulers.Schedulers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,23 +97,13 @@ public class ARActivityTest {
             RxBus.getInstance().post(new TakePictureResult("file://" + file, true));
             screen.findViewById(R.id.imgDelete).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            clickText(dialog.getWindow().getDecorView(), screen.getString(R.string.lm_ok));
+            assertTrue(ArScreensTest.clickText(dialog.getWindow().getDecorView(), screen.getString(R.string.lm_ok)));
             shadowOf(screen.getMainLooper()).idle();
             assertFalse(file.exists());
         } finally {
             controller.pause().stop().destroy();
             RxJavaPlugins.reset();
             RxAndroidPlugins.reset();
-        }
-    }
-
-    private static void clickText(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickText(((ViewGroup) view).getChildAt(i), label);
-            }
         }
     }
 }

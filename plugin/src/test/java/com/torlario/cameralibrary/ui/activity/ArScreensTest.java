@@ -138,7 +138,7 @@ public class ArScreensTest {
         assertTrue(clickText(dialog.getWindow().getDecorView(), label));
     }
 
-    private static boolean clickText(View view, String label) {
+    static boolean clickText(View view, String label) {
         if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
             return view.performClick();
         }
