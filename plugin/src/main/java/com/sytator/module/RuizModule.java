@@ -229,11 +229,11 @@ public class RuizModule extends UniDestroyableModule {
                 @Override
                 public void run() {
                     if (jsCallback != null) {
-                        Boolean deleteDirectory1 = deleteDirectory("/mnt/sdcard/sytator");//清空照片
+                        Boolean photosDeleted = deleteDirectory("/mnt/sdcard/sytator");//清空照片
                         //删除文件目录
                         String uniFilePath = "/sdcard/Android/data/" + mUniSDKInstance.getContext().getPackageName() + "/apps/" + Config.UNI_PACKAGE + "/doc/uniapp_save";
                         deleteDirectory(uniFilePath);
-                        jsCallback.invoke(deleteDirectory1);
+                        jsCallback.invoke(photosDeleted);
                     }
                 }
             }).start();
@@ -422,8 +422,8 @@ public class RuizModule extends UniDestroyableModule {
             }
             bf.close();
             JSONObject j = (JSONObject) JSONObject.parse(info);
-            JSONArray jy = j.getJSONArray("allImgList");
-            jy.forEach(con -> {
+            JSONArray allImgList = j.getJSONArray("allImgList");
+            allImgList.forEach(con -> {
                 if (Environment.MEDIA_MOUNTED.equals(state)) {
                     String conBackName = String.valueOf(con);
 
@@ -494,14 +494,14 @@ public class RuizModule extends UniDestroyableModule {
                 if (response.isSuccessful()) {
                     //回调的方法执行在子线程。
                     String string = response.body().string();
-                    JSONObject result1 = JSONObject.parseObject(string);
+                    JSONObject answer = JSONObject.parseObject(string);
 
-                    if (result1.getInteger("code").equals(0)) {
+                    if (answer.getInteger("code").equals(0)) {
                         result.put("code", 0);
                         result.put("msg", "上传成功");
                         deleteFile(zipPath);
                     } else {
-                        result.put("msg", result1.get("msg"));
+                        result.put("msg", answer.get("msg"));
                     }
                     jsCallback.invoke(result);
                 } else {
@@ -540,8 +540,8 @@ public class RuizModule extends UniDestroyableModule {
             }
             bf.close();
             JSONObject j = (JSONObject) JSONObject.parse(info);
-            JSONArray jy = j.getJSONArray("allImgList");
-            jy.forEach(con -> {
+            JSONArray allImgList = j.getJSONArray("allImgList");
+            allImgList.forEach(con -> {
                 if (Environment.MEDIA_MOUNTED.equals(state)) {
                     String conBackName = String.valueOf(con);
 
@@ -624,16 +624,16 @@ public class RuizModule extends UniDestroyableModule {
                 if (response.isSuccessful()) {
                     //回调的方法执行在子线程。
                     String string = response.body().string();
-                    JSONObject result1 = JSONObject.parseObject(string);
+                    JSONObject answer = JSONObject.parseObject(string);
 
-                    if (result1.getInteger("code").equals(0)) {
+                    if (answer.getInteger("code").equals(0)) {
                         result.put("code", 0);
                         result.put("msg", "上传成功");
                         deleteFile(path);
                     } else {
-                        result.put("msg", result1.get("msg"));
+                        result.put("msg", answer.get("msg"));
                         System.out.println("失败1=======");
-                        System.out.println(result1.get("msg"));
+                        System.out.println(answer.get("msg"));
                     }
                     jsCallback.invoke(result);
                 } else {
