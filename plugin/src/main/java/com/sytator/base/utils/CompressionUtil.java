@@ -28,12 +28,12 @@ public class CompressionUtil {
     private static final String TAG = "Fill";
 
     /**
-     * Copies the file at path to /sdcard/lingmouback/<userId>/<dbName>. An existing copy is never
+     * Copies the file at path to /sdcard/lingmouback/<folderName>/<dbName>. An existing copy is never
      * overwritten. This also stores the context that the no-argument compressFile and unZip read.
      */
-    public void copyDbFile(Context context, String path, String dbName, String userId) {
+    public void copyDbFile(Context context, String path, String dbName, String folderName) {
         this.context = context;
-        String dstDir = "/sdcard/lingmouback/" + userId;
+        String dstDir = "/sdcard/lingmouback/" + folderName;
         String dstPath = dstDir + "/" + dbName;
         File dbFile = new File(dstPath);
         File dstFile = new File(dstDir);
@@ -195,10 +195,10 @@ public class CompressionUtil {
                 if (zipEntry.isDirectory()) {
                     //获取部件的文件夹名
                     Log.d(TAG, "ze.getName() = " + zipEntry.getName());
-                    String path1 = path + zipEntry.getName();
+                    String dirPath = path + zipEntry.getName();
                     // Reinterprets the name's ISO-8859-1 bytes as GB2312, for archives whose entry
                     // names were stored in GB2312.
-                    String str = new String(path1.getBytes("8859_1"), "GB2312");
+                    String str = new String(dirPath.getBytes("8859_1"), "GB2312");
                     Log.d(TAG, "str = " + str);
                     File fd = new File(str);
                     fd.mkdir();
