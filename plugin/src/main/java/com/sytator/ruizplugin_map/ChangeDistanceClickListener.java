@@ -11,15 +11,15 @@ import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Handles clicks on the distance button. Each click goes through SingleClickAspect's around
- * advice, which decides whether onClick_aroundBody0 runs.
+ * advice, which decides whether onClickBody runs.
  */
 class ChangeDistanceClickListener implements View.OnClickListener {
-  private static JoinPoint.StaticPart ajc$tjp_0 = null;
+  private static JoinPoint.StaticPart staticPart = null;
 
   final SearchMapView searchMapView;
 
   static {
-    ajc$preClinit();
+    initStaticPart();
   }
 
   ChangeDistanceClickListener(SearchMapView searchMapView) {
@@ -30,12 +30,12 @@ class ChangeDistanceClickListener implements View.OnClickListener {
    * Builds the static join point for onClick once, at class load, so each click only creates its
    * dynamic part.
    */
-  private static void ajc$preClinit() {
+  private static void initStaticPart() {
     Factory factory = new Factory("SearchMapView.java", ChangeDistanceClickListener.class);
-    ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sytator.ruizplugin_map.SearchMapView$2", "android.view.View", "v", "", "void"), 119);
+    staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sytator.ruizplugin_map.ChangeDistanceClickListener", "android.view.View", "v", "", "void"), 119);
   }
 
-  static final  void onClick_aroundBody0(ChangeDistanceClickListener changeDistanceClickListener,
+  static final  void onClickBody(ChangeDistanceClickListener changeDistanceClickListener,
       View v, JoinPoint joinPoint) {
     // Fires onChangeDistance with an empty payload.
     changeDistanceClickListener.searchMapView.fireEvent("onChangeDistance", new HashMap<String, Object>());
@@ -45,11 +45,11 @@ class ChangeDistanceClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     try {
-      JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, this, v);
-      SingleClickAspect ajc$aspectInstance = SingleClickAspect.aspectOf();
-      Object[] objArr = new Object[]{this, v, makeJP};
+      JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, v);
+      SingleClickAspect aspect = SingleClickAspect.aspectOf();
+      Object[] args = {this, v, joinPoint};
       // The closure is handed to the aspect, which may or may not proceed into it.
-      ajc$aspectInstance.aroundJoinPoint(new ChangeDistanceClickListener$AjcClosure1(objArr).linkClosureAndJoinPoint(69648));
+      aspect.aroundJoinPoint(new ChangeDistanceClickClosure(args).linkClosureAndJoinPoint(69648));
     } catch (Throwable throwable) {
       throw sneakyThrow(throwable);
     }

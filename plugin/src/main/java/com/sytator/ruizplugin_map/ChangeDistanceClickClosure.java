@@ -6,10 +6,10 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 @SuppressWarnings({"all"})
-public class ChangeDistanceClickListener$AjcClosure1 extends AroundClosure {
+public class ChangeDistanceClickClosure extends AroundClosure {
         // args holds the listener, the clicked view and the join point, read back in that order by
         // run.
-        public ChangeDistanceClickListener$AjcClosure1(Object[] args) {
+        public ChangeDistanceClickClosure(Object[] args) {
                 super(args);
                         }
 
@@ -18,7 +18,7 @@ public class ChangeDistanceClickListener$AjcClosure1 extends AroundClosure {
                 Object[] state = this.state;
                 // Runs the click body when the aspect proceeds. null stands for onClick's void
                 // result.
-                ChangeDistanceClickListener.onClick_aroundBody0((ChangeDistanceClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                ChangeDistanceClickListener.onClickBody((ChangeDistanceClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
             }
         }
