@@ -98,8 +98,8 @@ public class CityActivity extends AppCompatActivity implements AMapLocationListe
         overlayThread = new OverlayThread();
         searchCityListAdapter = new SearchCityListAdapter(CityActivity.this, searchCityList);
         searchCityLv.setAdapter(searchCityListAdapter);
-        // An empty locationCity means no location yet. The current-city click in CityActivity$4
-        // then restarts location instead of posting an event.
+        // An empty locationCity means no location yet. The current-city click in
+        // CurrentCityClickListener then restarts location instead of posting an event.
         locationCity = "";
         curSelCity = locationCity;
 
@@ -212,10 +212,11 @@ public class CityActivity extends AppCompatActivity implements AMapLocationListe
             }
         });
 
-        // The back and current-city clicks run through CityActivity$3 and CityActivity$4.
-        backView.setOnClickListener(new CityActivity$3(this));
+        // The back and current-city clicks run through CityBackClickListener and
+        // CurrentCityClickListener.
+        backView.setOnClickListener(new CityBackClickListener(this));
 
-        llNowCity.setOnClickListener(new CityActivity$4(this));
+        llNowCity.setOnClickListener(new CurrentCityClickListener(this));
 
         this.searchContentEt.addTextChangedListener(new TextWatcher() {
 

@@ -10,25 +10,25 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Back-button listener whose body only finishes the activity.
  */
-class CityActivity$3 implements View.OnClickListener {
-    private static JoinPoint.StaticPart ajc$tjp_0;
-    final CityActivity this$0;
+class CityBackClickListener implements View.OnClickListener {
+    private static JoinPoint.StaticPart staticPart;
+    final CityActivity activity;
 
     static {
-        ajc$preClinit();
+        initStaticPart();
     }
 
-    private static void ajc$preClinit() {
-        Factory factory = new Factory("CityActivity.java", CityActivity$3.class);
-        ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.sytator.ruizplugin_map.CityActivity$3", "android.view.View", "v", "", "void"), 237);
+    private static void initStaticPart() {
+        Factory factory = new Factory("CityActivity.java", CityBackClickListener.class);
+        staticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.sytator.ruizplugin_map.CityBackClickListener", "android.view.View", "v", "", "void"), 237);
     }
 
-    static final void onClick_aroundBody0(CityActivity$3 listener, View v, JoinPoint thisJoinPoint) {
-        listener.this$0.finish();
+    static final void onClickBody(CityBackClickListener listener, View v, JoinPoint thisJoinPoint) {
+        listener.activity.finish();
     }
 
-    CityActivity$3(CityActivity cityActivity) {
-        this.this$0 = cityActivity;
+    CityBackClickListener(CityActivity cityActivity) {
+        this.activity = cityActivity;
     }
 
     @Override
@@ -36,11 +36,11 @@ class CityActivity$3 implements View.OnClickListener {
         try {
             // The body runs only through the closure handed to SingleClickAspect.aroundJoinPoint,
             // so whether it runs is decided there. The args order must match the indices read in
-            // CityActivity$3$AjcClosure1.
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+            // CityBackClickClosure.
+            JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, v);
             SingleClickAspect aspect = SingleClickAspect.aspectOf();
             Object[] args = {this, v, joinPoint};
-            aspect.aroundJoinPoint(new CityActivity$3$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundJoinPoint(new CityBackClickClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Lets a checked Throwable from the aspect pass out of onClick undeclared.
             throw rethrow(throwable);

@@ -7,16 +7,16 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Unpacks state in the order onClick packed it: listener, view, join point. It then runs the
- * back-button body.
+ * current-city body.
  */
-public class CityActivity$3$AjcClosure1 extends AroundClosure {
-  public CityActivity$3$AjcClosure1(Object[] args) {
+public class CurrentCityClickClosure extends AroundClosure {
+  public CurrentCityClickClosure(Object[] args) {
     super(args);
   }
 
   public Object run(Object[] args) {
     Object[] state = (Object[]) this.state;
-    CityActivity$3.onClick_aroundBody0((CityActivity$3) state[0], (View) state[1], (JoinPoint)state[2]);
+    CurrentCityClickListener.onClickBody((CurrentCityClickListener) state[0], (View) state[1], (JoinPoint)state[2]);
     return null;
   }
 }
