@@ -133,8 +133,8 @@ public class SearchActivity extends AppCompatActivity implements PoiSearch.OnPoi
                 return false;
             }
         });
-        backView.setOnClickListener(new SearchActivity$4(this));
-        changeCity.setOnClickListener(new SearchActivity$5(this));
+        backView.setOnClickListener(new SearchBackClickListener(this));
+        changeCity.setOnClickListener(new ChangeCityClickListener(this));
     }
 
     private void initData(){

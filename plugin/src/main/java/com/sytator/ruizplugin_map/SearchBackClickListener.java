@@ -9,36 +9,36 @@ import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Back-button listener. Each click passes through SingleClickAspect, which decides whether
- * onClick_aroundBody0 closes the activity.
+ * onClickBody closes the activity.
  */
-class SearchActivity$4
+class SearchBackClickListener
 implements View.OnClickListener {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart staticPart = null;
     final SearchActivity activity;
 
     static {
-        ajc$preClinit();
+        initStaticPart();
     }
 
     /**
      * Builds the static description of onClick once, when the class loads. makeJP reuses it on
      * every click.
      */
-    private static void ajc$preClinit() {
-        Factory factory = new Factory("SearchActivity.java", SearchActivity$4.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onClick", "com.sytator.ruizplugin_map.SearchActivity$4",
+    private static void initStaticPart() {
+        Factory factory = new Factory("SearchActivity.java", SearchBackClickListener.class);
+        staticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.sytator.ruizplugin_map.SearchBackClickListener",
                         "android.view.View", "v", "", "void"), 128);
     }
 
-    SearchActivity$4(SearchActivity searchActivity) {
+    SearchBackClickListener(SearchActivity searchActivity) {
         this.activity = searchActivity;
     }
 
     /**
      * The real click body. It runs only when the aspect proceeds with the closure.
      */
-    static final void onClick_aroundBody0(SearchActivity$4 listener, View view, JoinPoint joinPoint) {
+    static final void onClickBody(SearchBackClickListener listener, View view, JoinPoint joinPoint) {
         listener.activity.finish();
     }
 
@@ -46,11 +46,11 @@ implements View.OnClickListener {
     public void onClick(View view) {
         // the click is handed to SingleClickAspect, which decides whether to run it
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, view);
             SingleClickAspect aspect = SingleClickAspect.aspectOf();
-            // The order must match the casts in SearchActivity$4$AjcClosure1.run.
+            // The order must match the casts in SearchBackClickClosure.run.
             Object[] state = {this, view, joinPoint};
-            aspect.aroundJoinPoint(new SearchActivity$4$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundJoinPoint(new SearchBackClickClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // rethrow passes any throwable from the aspect on unchanged, without wrapping,
             // although onClick declares no checked exceptions.

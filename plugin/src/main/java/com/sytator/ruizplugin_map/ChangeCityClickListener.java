@@ -12,34 +12,34 @@ import org.aspectj.runtime.reflect.Factory;
  * City-button listener. Each click passes through SingleClickAspect before CityActivity opens, and
  * the chosen city comes back as a "changeCity" event.
  */
-class SearchActivity$5
+class ChangeCityClickListener
 implements View.OnClickListener {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart staticPart = null;
     final SearchActivity activity;
 
     static {
-        ajc$preClinit();
+        initStaticPart();
     }
 
     /**
      * Builds the static description of onClick once, when the class loads. makeJP reuses it on
      * every click.
      */
-    private static void ajc$preClinit() {
-        Factory factory = new Factory("SearchActivity.java", SearchActivity$5.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onClick", "com.sytator.ruizplugin_map.SearchActivity$5",
+    private static void initStaticPart() {
+        Factory factory = new Factory("SearchActivity.java", ChangeCityClickListener.class);
+        staticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.sytator.ruizplugin_map.ChangeCityClickListener",
                         "android.view.View", "v", "", "void"), 135);
     }
 
-    SearchActivity$5(SearchActivity searchActivity) {
+    ChangeCityClickListener(SearchActivity searchActivity) {
         this.activity = searchActivity;
     }
 
     /**
      * The real click body. It runs only when the aspect proceeds with the closure.
      */
-    static final void onClick_aroundBody0(SearchActivity$5 listener, View view, JoinPoint joinPoint) {
+    static final void onClickBody(ChangeCityClickListener listener, View view, JoinPoint joinPoint) {
         Intent intent = new Intent(listener.activity, CityActivity.class);
         listener.activity.startActivity(intent);
     }
@@ -48,11 +48,11 @@ implements View.OnClickListener {
     public void onClick(View v) {
         // the click is handed to SingleClickAspect, which decides whether to run it
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, v);
             SingleClickAspect aspect = SingleClickAspect.aspectOf();
-            // The order must match the casts in SearchActivity$5$AjcClosure1.run.
+            // The order must match the casts in ChangeCityClickClosure.run.
             Object[] state = {this, v, joinPoint};
-            aspect.aroundJoinPoint(new SearchActivity$5$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundJoinPoint(new ChangeCityClickClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // rethrow passes any throwable from the aspect on unchanged, without wrapping,
             // although onClick declares no checked exceptions.

@@ -9,16 +9,16 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Lets SingleClickAspect run the back button's click body. The state holds the listener, the view
  * and the join point, in that order.
  */
-public class SearchActivity$4$AjcClosure1
+public class SearchBackClickClosure
 extends AroundClosure {
-    public SearchActivity$4$AjcClosure1(Object[] args) {
+    public SearchBackClickClosure(Object[] args) {
         super(args);
     }
 
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        SearchActivity$4.onClick_aroundBody0((SearchActivity$4)state[0], (View)state[1], (JoinPoint)state[2]);
+        SearchBackClickListener.onClickBody((SearchBackClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }
