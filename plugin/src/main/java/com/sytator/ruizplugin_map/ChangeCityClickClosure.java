@@ -17,7 +17,6 @@ extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         ChangeCityClickListener.onClickBody((ChangeCityClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }

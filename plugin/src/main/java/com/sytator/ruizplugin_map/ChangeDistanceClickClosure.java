@@ -15,7 +15,6 @@ public class ChangeDistanceClickClosure extends AroundClosure {
 
         @Override
         public Object run(Object[] args) {
-                Object[] state = this.state;
                 // Runs the click body when the aspect proceeds. null stands for onClick's void
                 // result.
                 ChangeDistanceClickListener.onClickBody((ChangeDistanceClickListener) state[0], (View) state[1], (JoinPoint) state[2]);

@@ -439,14 +439,14 @@ public class CityActivity extends AppCompatActivity implements AMapLocationListe
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = this.inflater.inflate(R.layout.city_list_grid_item_layout, null);
-                viewHolder.cityNameTv = (TextView) convertView.findViewById(R.id.city_list_grid_item_name_tv);
+                viewHolder.cityNameTv = convertView.findViewById(R.id.city_list_grid_item_name_tv);
                 System.out.println(viewHolder.cityNameTv);
                 ViewBinder.bind(viewHolder,convertView);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            CityBean cityEntity = (CityBean) this.cityEntities.get(position);
+            CityBean cityEntity = this.cityEntities.get(position);
             viewHolder.cityNameTv.setText(cityEntity.getName());
             return convertView;
         }
@@ -486,14 +486,14 @@ public class CityActivity extends AppCompatActivity implements AMapLocationListe
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = this.inflater.inflate(R.layout.city_list_item_layout, null);
-                viewHolder.cityNameTv = (TextView) convertView.findViewById(R.id.city_name_tv);
-                viewHolder.cityKeyTv = (TextView) convertView.findViewById(R.id.city_key_tv);
+                viewHolder.cityNameTv = convertView.findViewById(R.id.city_name_tv);
+                viewHolder.cityKeyTv = convertView.findViewById(R.id.city_key_tv);
                 ViewBinder.bind(viewHolder,convertView);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            CityBean cityEntity = (CityBean) this.cityEntities.get(position);
+            CityBean cityEntity = this.cityEntities.get(position);
             viewHolder.cityKeyTv.setVisibility(View.GONE);
             viewHolder.cityNameTv.setText(cityEntity.getName());
             return convertView;

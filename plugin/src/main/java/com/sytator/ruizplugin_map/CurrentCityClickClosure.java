@@ -15,7 +15,6 @@ public class CurrentCityClickClosure extends AroundClosure {
   }
 
   public Object run(Object[] args) {
-    Object[] state = (Object[]) this.state;
     CurrentCityClickListener.onClickBody((CurrentCityClickListener) state[0], (View) state[1], (JoinPoint)state[2]);
     return null;
   }

@@ -16,7 +16,6 @@ public class MyLocationClickClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
         MyLocationClickListener.onClickBody((MyLocationClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -17,7 +17,6 @@ extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         SearchBackClickListener.onClickBody((SearchBackClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }

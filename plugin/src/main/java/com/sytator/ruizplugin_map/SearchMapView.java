@@ -99,7 +99,7 @@ public class SearchMapView extends WXComponent<LinearLayout> implements AMapLoca
         pageView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_search_map, null);
         changeDistance = pageView.findViewById(R.id.iv_change_distance);
 
-        mapView = (MapView) pageView.findViewById(R.id.map);
+        mapView = pageView.findViewById(R.id.map);
         // MapView needs onCreate before getMap is used. The empty Bundle restores no saved state.
         mapView.onCreate(new Bundle());
         aMap = mapView.getMap();
