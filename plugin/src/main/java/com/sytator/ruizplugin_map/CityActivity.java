@@ -140,7 +140,7 @@ public class CityActivity extends AppCompatActivity implements AMapLocationListe
             if (aMapLocation.getErrorCode() == 0) {
                 locationCity = location.getCity();
                 locationCitys.setText("当前定位城市 " + locationCity);
-            } else if (aMapLocation.getErrorCode() == 12 || aMapLocation.getErrorCode() == 13) {
+            } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION || aMapLocation.getErrorCode() == 13) {
                  MapUtils.openGPSDialog(CityActivity.this);
             }
         } else {

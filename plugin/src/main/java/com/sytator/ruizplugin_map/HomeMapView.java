@@ -525,7 +525,7 @@ public class HomeMapView extends WXComponent<LinearLayout> implements LocationSo
             } else {
                 if (this.aMapLocation != null) {
                     // 12、13：定位权限未开启或定位服务不可用
-                    if (this.aMapLocation.getErrorCode() == 12 || this.aMapLocation.getErrorCode() == 13) {
+                    if (this.aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION || this.aMapLocation.getErrorCode() == 13) {
                         if (!isDialogShow) {
                         }
                     }

@@ -371,7 +371,7 @@ public class SearchMapView extends WXComponent<LinearLayout> implements AMapLoca
 
             } else {
 //如果定位失败，可以根据返回的errCode来确定失败的原因
-                if (aMapLocation.getErrorCode() != 12) {
+                if (aMapLocation.getErrorCode() != AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     aMapLocation.getErrorCode();
                 }
 
