@@ -98,8 +98,8 @@ public class CityActivity extends AppCompatActivity implements AMapLocationListe
         overlayThread = new OverlayThread();
         searchCityListAdapter = new SearchCityListAdapter(CityActivity.this, searchCityList);
         searchCityLv.setAdapter(searchCityListAdapter);
-        // An empty locationCity means no location yet. The current-city click in CityActivity$4
-        // then restarts location instead of posting an event.
+        // An empty locationCity means no location yet. The current-city click in
+        // CurrentCityClickListener then restarts location instead of posting an event.
         locationCity = "";
         curSelCity = locationCity;
 
@@ -140,7 +140,7 @@ public class CityActivity extends AppCompatActivity implements AMapLocationListe
             if (aMapLocation.getErrorCode() == 0) {
                 locationCity = location.getCity();
                 locationCitys.setText("当前定位城市 " + locationCity);
-            } else if (aMapLocation.getErrorCode() == 12 || aMapLocation.getErrorCode() == 13) {
+            } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION || aMapLocation.getErrorCode() == 13) {
                  MapUtils.openGPSDialog(CityActivity.this);
             }
         } else {
@@ -212,10 +212,11 @@ public class CityActivity extends AppCompatActivity implements AMapLocationListe
             }
         });
 
-        // The back and current-city clicks run through CityActivity$3 and CityActivity$4.
-        backView.setOnClickListener(new CityActivity$3(this));
+        // The back and current-city clicks run through CityBackClickListener and
+        // CurrentCityClickListener.
+        backView.setOnClickListener(new CityBackClickListener(this));
 
-        llNowCity.setOnClickListener(new CityActivity$4(this));
+        llNowCity.setOnClickListener(new CurrentCityClickListener(this));
 
         this.searchContentEt.addTextChangedListener(new TextWatcher() {
 
@@ -438,14 +439,14 @@ public class CityActivity extends AppCompatActivity implements AMapLocationListe
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = this.inflater.inflate(R.layout.city_list_grid_item_layout, null);
-                viewHolder.cityNameTv = (TextView) convertView.findViewById(R.id.city_list_grid_item_name_tv);
+                viewHolder.cityNameTv = convertView.findViewById(R.id.city_list_grid_item_name_tv);
                 System.out.println(viewHolder.cityNameTv);
                 ViewBinder.bind(viewHolder,convertView);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            CityBean cityEntity = (CityBean) this.cityEntities.get(position);
+            CityBean cityEntity = this.cityEntities.get(position);
             viewHolder.cityNameTv.setText(cityEntity.getName());
             return convertView;
         }
@@ -485,14 +486,14 @@ public class CityActivity extends AppCompatActivity implements AMapLocationListe
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = this.inflater.inflate(R.layout.city_list_item_layout, null);
-                viewHolder.cityNameTv = (TextView) convertView.findViewById(R.id.city_name_tv);
-                viewHolder.cityKeyTv = (TextView) convertView.findViewById(R.id.city_key_tv);
+                viewHolder.cityNameTv = convertView.findViewById(R.id.city_name_tv);
+                viewHolder.cityKeyTv = convertView.findViewById(R.id.city_key_tv);
                 ViewBinder.bind(viewHolder,convertView);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            CityBean cityEntity = (CityBean) this.cityEntities.get(position);
+            CityBean cityEntity = this.cityEntities.get(position);
             viewHolder.cityKeyTv.setVisibility(View.GONE);
             viewHolder.cityNameTv.setText(cityEntity.getName());
             return convertView;
