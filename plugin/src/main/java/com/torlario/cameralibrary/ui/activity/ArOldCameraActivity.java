@@ -359,11 +359,11 @@ public class ArOldCameraActivity extends BaseActivity implements BaseArFragment.
      * UI thread.
      */
     private void onPhotoTaken(boolean result, Bitmap bitmap) {
-        runOnUiThread(() -> takePhoto2(result));
+        runOnUiThread(() -> capturePlanePhoto(result));
     }
 
 
-    private void takePhoto2(boolean isHit) {
+    private void capturePlanePhoto(boolean isHit) {
         if (!isHit) {
             return;
         }

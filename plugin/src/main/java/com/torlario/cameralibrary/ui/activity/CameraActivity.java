@@ -426,7 +426,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     /**
      * 从系统获取角度
      */
-    private void setCameraDisplayOrientation2(Camera mCamera) {
+    private void updateDisplayOrientation(Camera mCamera) {
         int degrees = 0;
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(currentCameraId, info);
@@ -1048,7 +1048,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         if (camera == null) {
             return;
         }
-        setCameraDisplayOrientation2(camera);
+        updateDisplayOrientation(camera);
         Camera.Parameters parameters = camera.getParameters();
         List<String> focusModes = parameters.getSupportedFocusModes();
         // Continuous-picture focus is set only when the camera lists it.

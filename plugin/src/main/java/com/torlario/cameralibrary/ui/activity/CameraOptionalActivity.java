@@ -880,12 +880,12 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
 
                 // After a success, continuous-picture is restored where the camera supports it,
                 // since the failure branch may have left the mode on auto.
-                Camera.Parameters parameters1 = camera.getParameters();
-                String focusMode1 = parameters1.getFocusMode();
-                if (!Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(focusMode1)
-                        && parameters1.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                    parameters1.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-                    camera.setParameters(parameters1);
+                Camera.Parameters parameters = camera.getParameters();
+                String focusMode = parameters.getFocusMode();
+                if (!Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(focusMode)
+                        && parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                    camera.setParameters(parameters);
                 }
 
                 KLog.i("CameraActivity", "focus success");
