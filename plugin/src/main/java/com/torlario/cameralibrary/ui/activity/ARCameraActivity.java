@@ -463,11 +463,11 @@ public class ARCameraActivity extends ARActivity
     TaskImageBean taskBean = new TaskImageBean();
     taskBean.setUpdateCount(0);
     taskBean.setTotalCount(mImagePaths.size());
-    List<com.torlario.cameralibrary.model.TaskImageBean.Image> list =
+    List<TaskImageBean.Image> list =
         new ArrayList<>();
     List<String> mListString = new ArrayList<>();
     for (int j = 0; j < mImagePaths.size(); j++) {
-      com.torlario.cameralibrary.model.TaskImageBean.Image image =
+      TaskImageBean.Image image =
           new TaskImageBean().new Image();
       image.setLocalPath(mImagePaths.get(j));
       mListString.add(mImagePaths.get(j).replace("file://", ""));

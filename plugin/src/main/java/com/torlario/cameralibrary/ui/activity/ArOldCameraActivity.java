@@ -225,7 +225,7 @@ public class ArOldCameraActivity extends BaseActivity implements BaseArFragment.
                 // When a plane has been merged into a larger one, use the larger plane. The first
                 // tracking plane found is the one returned.
                 if (plane.getSubsumedBy() != null) {
-                    plane = (Plane) plane.getSubsumedBy();
+                    plane = plane.getSubsumedBy();
                 }
                 return plane;
             }
@@ -510,7 +510,7 @@ public class ArOldCameraActivity extends BaseActivity implements BaseArFragment.
         // The crop keeps the full image width and a centred band whose height matches the view's
         // aspect ratio. For a 1080x1920 view and a 1920x1440 camera image, ch = 1080/1920 * 1920 =
         // 1080, so the crop is (0, 180, 1920, 1260).
-        int ch = (int) (Float.parseFloat(viewWidth + "") / (float) viewHeight * iw);
+        int ch = (int) (Float.parseFloat(viewWidth + "") / viewHeight * iw);
         Rect crop = new Rect(0, (ih - ch) / 2, iw, (ih + ch) / 2);
 
         // 整合拍摄角度和科学计算点位置到exif

@@ -384,8 +384,7 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
                     try {
                         // With the watermark on, the tag goes on the marked copy that is returned.
                         Uri uri = Uri.parse(enableWatermark ? watermarkPaths.get(imagePaths.indexOf(imageList.get(x))) : imageList.get(x));
-                        ExifInterface exif = null;
-                        exif = new ExifInterface(uri.getPath());
+                        ExifInterface exif = new ExifInterface(uri.getPath());
 
                         KLog.d("camera_dev","group_id"+key,imageList.get(x));
 
