@@ -1080,7 +1080,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
         }
         mCameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(0, mCameraInfo);
+        Camera.getCameraInfo(BACK_CAMERA_ID, mCameraInfo);
     }
 
     /**

@@ -353,7 +353,7 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
 
         // 获取相机信息
         cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(0, cameraInfo);
+        Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, cameraInfo);
     }
 
 
@@ -702,7 +702,7 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
             // IOException from setPreviewDisplay is caught.
             configurePreview(camera);
             camera.setPreviewDisplay(holder);
-            CameraUtil.getInstance().setCameraDisplayOrientation(this, 0, camera);
+            CameraUtil.getInstance().setCameraDisplayOrientation(this, Camera.CameraInfo.CAMERA_FACING_BACK, camera);
             camera.setPreviewCallback((byte[] data, Camera camera1) ->
                     onPreviewFrame(data, camera1));
             camera.startPreview();
