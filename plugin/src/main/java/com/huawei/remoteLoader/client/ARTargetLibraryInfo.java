@@ -32,11 +32,9 @@ class ARTargetLibraryInfo {
      * "a.b.lib.ClientApiVersion". A null name appears as "null".
      */
     String getRemoteClientVersionKey() {
-        String packageName = this.remotePackageName;
-        String library = this.libraryName;
         // The 18 extra characters are the two dots plus the 16 of "ClientApiVersion".
-        StringBuilder builder = new StringBuilder(18 + String.valueOf(packageName).length() + String.valueOf(library).length());
-        return builder.append(packageName).append(".").append(library).append(".").append("ClientApiVersion").toString();
+        StringBuilder builder = new StringBuilder(18 + String.valueOf(this.remotePackageName).length() + String.valueOf(this.libraryName).length());
+        return builder.append(this.remotePackageName).append(".").append(this.libraryName).append(".").append(TARGET_VERSION_METADATA_KEY).toString();
     }
 
     public boolean equals(Object other) {
