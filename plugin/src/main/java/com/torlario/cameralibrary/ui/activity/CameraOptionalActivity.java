@@ -353,7 +353,7 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
 
         // 获取相机信息
         cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(0, cameraInfo);
+        Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, cameraInfo);
     }
 
 
@@ -384,8 +384,7 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
                     try {
                         // With the watermark on, the tag goes on the marked copy that is returned.
                         Uri uri = Uri.parse(enableWatermark ? watermarkPaths.get(imagePaths.indexOf(imageList.get(x))) : imageList.get(x));
-                        ExifInterface exif = null;
-                        exif = new ExifInterface(uri.getPath());
+                        ExifInterface exif = new ExifInterface(uri.getPath());
 
                         KLog.d("camera_dev","group_id"+key,imageList.get(x));
 
@@ -703,7 +702,7 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
             // IOException from setPreviewDisplay is caught.
             configurePreview(camera);
             camera.setPreviewDisplay(holder);
-            CameraUtil.getInstance().setCameraDisplayOrientation(this, 0, camera);
+            CameraUtil.getInstance().setCameraDisplayOrientation(this, Camera.CameraInfo.CAMERA_FACING_BACK, camera);
             camera.setPreviewCallback((byte[] data, Camera camera1) ->
                     onPreviewFrame(data, camera1));
             camera.startPreview();
@@ -880,12 +879,12 @@ public class CameraOptionalActivity extends BaseActivity implements SurfaceHolde
 
                 // After a success, continuous-picture is restored where the camera supports it,
                 // since the failure branch may have left the mode on auto.
-                Camera.Parameters parameters1 = camera.getParameters();
-                String focusMode1 = parameters1.getFocusMode();
-                if (!Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(focusMode1)
-                        && parameters1.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                    parameters1.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-                    camera.setParameters(parameters1);
+                Camera.Parameters parameters = camera.getParameters();
+                String focusMode = parameters.getFocusMode();
+                if (!Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(focusMode)
+                        && parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                    camera.setParameters(parameters);
                 }
 
                 KLog.i("CameraActivity", "focus success");
